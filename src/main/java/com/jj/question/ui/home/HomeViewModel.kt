@@ -1,0 +1,51 @@
+package com.jj.question.ui.home
+
+import bean.QuestionResponse
+import com.google.gson.JsonObject
+import com.jj.question.common.CommonViewModel
+import com.module.common.mvvm.SingleLiveEvent
+import state.ErrorType
+
+class HomeViewModel : CommonViewModel() {
+
+    private val questionLiveData = SingleLiveEvent<QuestionResponse.Data.Question>()
+
+    fun loadQuestion() {
+        resetState()
+        // On failure this calls itself again, so loading repeats until a request succeeds.
+        launchOnlyResult({
+            api.getQuestion()
+        }, {
+            questionLiveData.value = it.data.question
+        }, errorCallback = {
+            loadQuestion()
+        }, errorType = ErrorType.REPLACE)
+    }
+
+    fun getQuestionLiveData(): SingleLiveEvent<QuestionResponse.Data.Question> {
+        return questionLiveData
+    }
+
+    private val resultLiveData = SingleLiveEvent<QuestionResponse.Data>()
+
+    fun answerQuestion(optionId: String, questionId: String) {
+        // A failed answer loads a new question instead of resending the answer, replacing the one
+        // on screen.
+        launchOnlyResult({
+            // Body is e.g. {"questionId":"42","optionId":"B"}.
+            val params = JsonObject()
+            params.addProperty("questionId", questionId)
+            params.addProperty("optionId", optionId)
+            api.answerQuestion(toRequestBody(params))
+        }, {
+            resultLiveData.value = it.data
+        }, errorCallback = {
+            loadQuestion()
+        }, errorType = ErrorType.TOAST)
+    }
+
+    fun getResultLiveData(): SingleLiveEvent<QuestionResponse.Data> {
+        return resultLiveData
+    }
+
+}

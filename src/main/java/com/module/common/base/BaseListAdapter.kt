@@ -1,0 +1,14 @@
+package com.module.common.base
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import loadmore.LoadMoreProvider
+
+abstract class BaseListAdapter<T> : BaseQuickAdapter<T, BaseViewHolder>, LoadMoreProvider {
+
+    /**
+     * Starts with a fresh empty mutable list unless data is given.
+     */
+    constructor(layoutResId: Int, data: MutableList<T>? = ArrayList()) : super(layoutResId, data)
+
+}

@@ -1,0 +1,29 @@
+package media
+
+import f3.g_2
+
+import io.paperdb.Paper
+
+object PaperCache {
+    fun hasToken() = !g_2.p(token)
+
+    fun clearToken() = Paper.book("common.paperdb").delete("token")
+
+    /**
+     * A missing token reads as an empty string, never null.
+     */
+    var token: String
+        get() = Paper.book("common.paperdb").read<String?>("token").orEmpty()
+        set(value) {
+            Paper.book("common.paperdb").write("token", value)
+        }
+
+    /**
+     * An agreement never stored reads as false.
+     */
+    var isAgreed: Boolean
+        get() = Paper.book("common.paperdb").read<Boolean?>("agreement") == true
+        set(value) {
+            Paper.book("common.paperdb").write("agreement", value)
+        }
+}
