@@ -9,9 +9,9 @@ class EventHub {
     /**
      * Each event is created on first access, so events never read cost nothing.
      */
-    val loadingEvent by lazy { SingleLiveEvent<String?>() }
+    val loadingEvent by lazy { SingleLiveEvent<String>() }
     val messageEvent by lazy { SingleLiveEvent<String?>() }
-    val dismissEvent by lazy { SingleLiveEvent<String?>() }
+    val dismissEvent by lazy { SingleLiveEvent<String>() }
     val navigateEvent by lazy { SingleLiveEvent<String?>() }
     val errorEvent by lazy { SingleLiveEvent<String?>() }
     val successEvent by lazy { SingleLiveEvent<String?>() }

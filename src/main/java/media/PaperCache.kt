@@ -1,11 +1,11 @@
 package media
 
-import f3.g_2
+import android.text.TextUtils
 
 import io.paperdb.Paper
 
 object PaperCache {
-    fun hasToken() = !g_2.p(token)
+    fun hasToken() = !TextUtils.isEmpty(token)
 
     fun clearToken() = Paper.book("common.paperdb").delete("token")
 

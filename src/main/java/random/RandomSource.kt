@@ -2,7 +2,7 @@ package random
 
 import java.io.Serializable
 
-import t2.b_2
+import randomlocal.ThreadLocalRandomProvider
 
 abstract class RandomSource {
     abstract fun nextInt(): Int
@@ -11,7 +11,7 @@ abstract class RandomSource {
      * The companion is itself a RandomSource that forwards every call to one shared instance.
      */
     companion object : RandomSource(), Serializable {
-        private val instance: RandomSource = b_2.a.b()
+        private val instance: RandomSource = ThreadLocalRandomProvider()
 
         override fun nextInt() = instance.nextInt()
     }

@@ -7,30 +7,31 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import common.R
 
-import n0.a_2
+import com.chad.library.adapter.base.loadmore.BaseLoadMoreView
+import com.chad.library.adapter.base.util.getItemView
 
 /**
  * Supplies the load-more footer inflated from view_load_more and its loading, complete, end and
  * fail views, looked up by id.
  */
-class ItemViewProvider : a_2() {
-    override fun f(parent: ViewGroup): View {
-        return q0.a_2.a(parent, R.layout.view_load_more)
+class ItemViewProvider : BaseLoadMoreView() {
+    override fun getRootView(parent: ViewGroup): View {
+        return parent.getItemView(R.layout.view_load_more)
     }
 
-    override fun b(helper: BaseViewHolder): View {
+    override fun getLoadingView(helper: BaseViewHolder): View {
         return helper.getView(R.id.load_more_loading)
     }
 
-    override fun c(helper: BaseViewHolder): View {
+    override fun getLoadComplete(helper: BaseViewHolder): View {
         return helper.getView(R.id.load_more_complete)
     }
 
-    override fun d(helper: BaseViewHolder): View {
+    override fun getLoadEndView(helper: BaseViewHolder): View {
         return helper.getView(R.id.load_more_end)
     }
 
-    override fun e(helper: BaseViewHolder): View {
+    override fun getLoadFailView(helper: BaseViewHolder): View {
         return helper.getView(R.id.load_more_fail)
     }
 }

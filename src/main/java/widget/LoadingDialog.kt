@@ -9,8 +9,6 @@ import android.widget.TextView
 
 import common.R
 
-import ui.ViewVisibility
-
 @Suppress("unused", "UNUSED_PARAMETER")
 class LoadingDialog(
         private val context: Context
@@ -35,9 +33,9 @@ class LoadingDialog(
         val textView: TextView = dialogView.findViewById(R.id.message)
         if (!TextUtils.isEmpty(message)) {
             textView.text = message
-            ViewVisibility.show(textView)
+            ViewUtils.visible(textView)
         } else {
-            ViewVisibility.hide(textView)
+            ViewUtils.gone(textView)
         }
 
         dialog = Dialog(context, R.style.FullHeightDialog).apply {

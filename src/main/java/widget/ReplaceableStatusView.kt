@@ -28,12 +28,10 @@ class ReplaceableStatusView private constructor(
     override fun hasClickListener() = shown
 
     /**
-     * Shows the loading layout. Neither actionMessage nor onClickListener is used.
+     * Shows the empty layout. Neither actionMessage nor onClickListener is used.
      */
     override fun setClickListener(actionMessage: String?, onClickListener: View.OnClickListener?) {
-        shown = false
-        val contentView = viewReplacer.inflateLayout(R.layout.layout_state_loading)
-        viewReplacer.showView(contentView)
+        showEmptyState(actionMessage)
     }
 
     // Removing the replacement view shows the original content again
@@ -43,8 +41,9 @@ class ReplaceableStatusView private constructor(
     }
 
     override fun detachClicks() {
-        // Leaves the empty layout in place of the content.
-        showEmptyState(null)
+        // Leaves the loading layout in place of the content.
+        shown = false
+        viewReplacer.showView(viewReplacer.inflateLayout(R.layout.layout_state_loading))
     }
 
     /**

@@ -2,7 +2,7 @@ package app.error
 
 import app.resources.ErrorStrings
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.StringUtils
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.security.cert.CertPathValidatorException
@@ -10,7 +10,8 @@ import java.text.ParseException
 import javax.net.ssl.SSLHandshakeException
 import org.apache.http.conn.ConnectTimeoutException
 import retrofit2.HttpException
-import u0.p_2
+import com.google.gson.JsonParseException
+import org.json.JSONException
 
 /**
  * @des 一切异常处理
@@ -23,12 +24,12 @@ object ExceptionHandler {
     fun toErrorInfo(e: Throwable): ErrorInfo {
         val info: ErrorInfo
         var errorStringId: Int
-        // This check comes first: whenever NetworkUtils.c() is false, every throwable, even an
+        // This check comes first: whenever NetworkUtils.isConnected() is false, every throwable, even an
         // HttpException or ApiException, gets code 1000.
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             info = ErrorInfo(e, 1000)
             info.setMessage(
-                z_2.b(
+                StringUtils.getString(
                     ErrorStrings.NO_NETWORK
                 )
             )
@@ -56,7 +57,7 @@ object ExceptionHandler {
                 }
             }
             info.setMessage(
-                z_2.b(
+                StringUtils.getString(
                     errorStringId
                 )
             )
@@ -66,13 +67,13 @@ object ExceptionHandler {
             info = ErrorInfo(e, e.getCode())
             info.setMessage(e.message)
         } else when (e) {
-            is p_2,
-            is o3.b_2,
+            is JsonParseException,
+            is JSONException,
             is ParseException
                 -> {
                 info = ErrorInfo(e, 1001)
                 info.setMessage(
-                    z_2.b(
+                    StringUtils.getString(
                         ErrorStrings.PARSE_ERROR
                     )
                 )
@@ -80,7 +81,7 @@ object ExceptionHandler {
             is ConnectException -> {
                 info = ErrorInfo(e, 1002)
                 info.setMessage(
-                    z_2.b(
+                    StringUtils.getString(
                         ErrorStrings.CONNECT_ERROR
                     )
                 )
@@ -88,7 +89,7 @@ object ExceptionHandler {
             is SSLHandshakeException -> {
                 info = ErrorInfo(e, 1005)
                 info.setMessage(
-                    z_2.b(
+                    StringUtils.getString(
                         ErrorStrings.SSL_ERROR
                     )
                 )
@@ -96,7 +97,7 @@ object ExceptionHandler {
             is CertPathValidatorException -> {
                 info = ErrorInfo(e, 1007)
                 info.setMessage(
-                    z_2.b(
+                    StringUtils.getString(
                         ErrorStrings.CERT_ERROR
                     )
                 )
@@ -106,7 +107,7 @@ object ExceptionHandler {
                 // them apart.
                 info = ErrorInfo(e, 1006)
                 info.setMessage(
-                    z_2.b(
+                    StringUtils.getString(
                         ErrorStrings.TIMEOUT
                     )
                 )
@@ -114,7 +115,7 @@ object ExceptionHandler {
             is SocketTimeoutException -> {
                 info = ErrorInfo(e, 1006)
                 info.setMessage(
-                    z_2.b(
+                    StringUtils.getString(
                         ErrorStrings.TIMEOUT
                     )
                 )
@@ -122,7 +123,7 @@ object ExceptionHandler {
             is ClassCastException -> {
                 info = ErrorInfo(e, 1008)
                 info.setMessage(
-                    z_2.b(
+                    StringUtils.getString(
                         ErrorStrings.CLASS_CAST
                     )
                 )
@@ -131,7 +132,7 @@ object ExceptionHandler {
                 // NullPointerException is the only case with a negative code.
                 info = ErrorInfo(e, -100)
                 info.setMessage(
-                    z_2.b(
+                    StringUtils.getString(
                         ErrorStrings.NULL_POINTER
                     )
                 )

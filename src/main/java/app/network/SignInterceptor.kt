@@ -5,32 +5,32 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
 import java.io.IOException
 import java.nio.charset.Charset
-import m3.c0_2
-import m3.d0_2
-import m3.e0_2
-import m3.x_2
-import m3.z_2
+import com.google.gson.Gson
 import media.PaperCache
 import media.SignUtils
+import okhttp3.Interceptor
+import okhttp3.MultipartBody
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
 import okio.Buffer
-import u0.f_2
 
 /**
  * Passes fixed client values and the token to the request builder, then signs with a nonce over
  * the GET query pairs or the POST JSON fields.
  */
-class SignInterceptor(private val params: Map<String, String>) : x_2 {
+class SignInterceptor(private val params: Map<String, String>) : Interceptor {
 
     private val signKey = "YOUR_SIGN_KEY"
 
     @Throws(IOException::class)
-    override fun intercept(chain: x_2.a_2): e0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
 
-        val token = PaperCache.instance.getToken()
+        val token = PaperCache.token
 
-        val original: c0_2 = chain.request()
+        val original: Request = chain.request()
 
-        val builder = original.h()
+        val builder = original.newBuilder()
 
         // 加入公共参数
 
@@ -40,14 +40,14 @@ class SignInterceptor(private val params: Map<String, String>) : x_2 {
         val version = AppUtils.getAppVersionName()
         val uuid = DeviceUtils.getUniqueDeviceId()
 
-        builder.a("androidId", androidId)
-        builder.a("channel", channel)
+        builder.addHeader("androidId", androidId)
+        builder.addHeader("channel", channel)
 
-        builder.a("Vsn", version)
-        builder.a("Uuid", uuid)
+        builder.addHeader("Vsn", version)
+        builder.addHeader("Uuid", uuid)
 
-        builder.a("clientType", "Android")
-        builder.a("x-apiKey", "YOUR_API_KEY")
+        builder.addHeader("clientType", "Android")
+        builder.addHeader("x-apiKey", "YOUR_API_KEY")
 
         // An empty token still sends the Authorization name, with an empty value, rather than
         // leaving it out.
@@ -56,10 +56,10 @@ class SignInterceptor(private val params: Map<String, String>) : x_2 {
         } else {
             "Bearer $token"
         }
-        builder.a("Authorization", bToken)
+        builder.addHeader("Authorization", bToken)
 
-        val request: c0_2 = builder.b()
-        val method: String = request.g()
+        val request: Request = builder.build()
+        val method: String = request.method
 
         val queryParams = HashMap<String, Any?>()
 
@@ -67,7 +67,7 @@ class SignInterceptor(private val params: Map<String, String>) : x_2 {
         when (method) {
             "GET" -> {
                 // GET 请求
-                val query = request.j().f()
+                val query = request.url.query
                 if (!TextUtils.isEmpty(query)) {
                     // Pairs without '=' are skipped. Only the text between the first and second
                     // '=' is kept, so "a=b=c" gives a -> b. A repeated name keeps its last value.
@@ -88,10 +88,10 @@ class SignInterceptor(private val params: Map<String, String>) : x_2 {
 
             "POST" -> {
                 // POST 请求
-                val body = request.a()
+                val body = request.body
                 if (body != null) {
-                    // A body of type z_2 adds nothing to the signed map.
-                    val reqBody: d0_2? = if (body is z_2) {
+                    // A multipart body adds nothing to the signed map.
+                    val reqBody: RequestBody? = if (body is MultipartBody) {
                         null
                     } else {
                         body
@@ -100,8 +100,8 @@ class SignInterceptor(private val params: Map<String, String>) : x_2 {
                     if (reqBody != null) {
                         // 解析json为参数
                         val params = readBody(reqBody)
-                        val gson = f_2()
-                        queryParams.putAll(gson.i(params, queryParams::class.java))
+                        val gson = Gson()
+                        queryParams.putAll(gson.fromJson(params, queryParams::class.java))
                     }
                 }
             }
@@ -111,14 +111,14 @@ class SignInterceptor(private val params: Map<String, String>) : x_2 {
         val nonce = SignUtils.generateNonceStr()
         // The same nonce goes into the request and into the signature, so both must use this one
         // value.
-        val request1 = request.h().a("nonce", nonce)
+        val request1 = request.newBuilder().addHeader("nonce", nonce)
         val sign = SignUtils.generateSignature(queryParams, nonce, signKey)
 
-        val finalRequest = request1.a("sign", sign).b()
+        val finalRequest = request1.addHeader("sign", sign).build()
         return chain.proceed(finalRequest)
     }
 
-    private fun readBody(requestBody: d0_2): String {
+    private fun readBody(requestBody: RequestBody): String {
         return try {
             val requestBuffer = Buffer()
             requestBody.writeTo(requestBuffer)

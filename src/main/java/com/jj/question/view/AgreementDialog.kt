@@ -28,13 +28,13 @@ class AgreementDialog : BaseDialogFragment<CommonViewModel, DialogAgreementBindi
     override fun initView(savedInstanceState: Bundle?) {
         // Tapping outside does not close the dialog, so the user has to choose one of the two
         // buttons.
-        setCancelableOutside(false)
+        setCancelableFlag(false)
         mBinding.titleText.text = StringUtils.getString(R.string.sevice_policy)
         val contentStr = "你可以阅读《服务条款》和《隐私协议》了解详细信息。如你同意，请点击“同意”开始接受我们服务"
         // Both link phrases are copied verbatim from contentStr; edit them together so they keep
         // matching.
         ClickableTextUtil.setClickableText(
-            mContext,
+            getRequiredContext(),
             mBinding.tvContent,
             contentStr,
             "《服务条款》",
@@ -44,7 +44,7 @@ class AgreementDialog : BaseDialogFragment<CommonViewModel, DialogAgreementBindi
 
         // Any view other than tv_cancel counts as agreement. The listener runs before dismiss(),
         // and with no listener set the dialog just closes.
-        ClickBinder.setClickListener(mBinding.cancelText, mBinding.sureText) { view ->
+        ClickBinder.setClickListener(mBinding.tvCancel, mBinding.sureText) { view ->
             if (view.id == R.id.tv_cancel) {
                 getOnConfirmListener()?.onCancel()
             } else {

@@ -46,7 +46,7 @@ class AlertTipDialog : BaseDialogFragment<CommonViewModel, DialogAlertTipBinding
 
         // Cancel only closes the dialog. Only the other button reports back, through onConfirm,
         // before dismissal.
-        ClickBinder.setClickListener(mBinding.cancelText, mBinding.sureText) { view ->
+        ClickBinder.setClickListener(mBinding.tvCancel, mBinding.sureText) { view ->
             if (view.id != R.id.tv_cancel) {
                 getOnConfirmListener()?.onConfirm()
             }
@@ -57,7 +57,7 @@ class AlertTipDialog : BaseDialogFragment<CommonViewModel, DialogAlertTipBinding
     /**
      * Cancelling is never reported; only confirmation reaches the listener.
      */
-    interface AlertConfirmListener {
+    fun interface AlertConfirmListener {
         fun onConfirm()
     }
 }

@@ -90,7 +90,7 @@ class BottomBar @JvmOverloads constructor(
         this.itemClickListener = itemClickListener
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         /**
          * @return 是否选中该项
          */

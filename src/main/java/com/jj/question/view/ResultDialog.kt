@@ -6,7 +6,7 @@ import com.jj.question.R
 import com.jj.question.common.CommonViewModel
 import com.jj.question.databinding.DialogAnswerBinding
 import com.module.common.base.BaseDialogFragment
-import response.QuestionResponse
+import bean.QuestionResponse
 import widget.ClickBinder
 import widget.ViewUtils
 
@@ -29,7 +29,7 @@ class ResultDialog : BaseDialogFragment<CommonViewModel, DialogAnswerBinding>() 
     override fun initView(savedInstanceState: Bundle?) {
         // Tapping outside does not close the dialog, so the confirm button is how the result moves
         // on.
-        setCancelableOutside(false)
+        setCancelableFlag(false)
         mBinding.explainText.text = arguments?.getString("explain")
         // The "answer" argument is required. The cast to a non-null type throws if it or the
         // arguments bundle is missing.
@@ -57,6 +57,6 @@ class ResultDialog : BaseDialogFragment<CommonViewModel, DialogAnswerBinding>() 
     }
 
     interface ResultListener {
-        fun onConfirm(itemEntity: QuestionResponse.Data.Item)
+        fun onConfirm(itemEntity: QuestionResponse.Data.Question)
     }
 }

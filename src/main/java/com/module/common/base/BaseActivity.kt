@@ -12,14 +12,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.o_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.module.common.mvvm.BaseViewModel
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import res.AppColors
+import theme.AppColors
 import widget.ClickBinder
 import widget.LoadingDialog
 import widget.ReplaceableStatusView
@@ -34,7 +34,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
 
     private var pageView: ClickBinder? = null
     private var loadingDialog: LoadingDialog? = null
-    private var refreshLayout: SmartRefreshLayout? = null
+    protected var refreshLayout: SmartRefreshLayout? = null
 
     protected open fun createPageView(): ClickBinder = ReplaceableStatusView(getPageRootView())
 
@@ -42,8 +42,8 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
 
     private fun initRefreshLayout() {
         refreshLayout?.apply {
-            x(false)
-            A { onRefresh() }
+            setEnableLoadMore(false)
+            setOnRefreshListener { onRefresh() }
         }
     }
 
@@ -88,11 +88,11 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
     }
 
     open fun showToast(msg: Int) {
-        ToastUtils.u(msg)
+        ToastUtils.showShort(msg)
     }
 
     open fun showToastMessage(msg: String) {
-        ToastUtils.v(msg)
+        ToastUtils.showShort(msg)
     }
 
     abstract fun getPageRootView(): View
@@ -103,7 +103,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
 
     override fun hasClickListener(): Boolean = pageView?.hasClickListener() ?: false
 
-    override fun setClickListener(text: String, listener: View.OnClickListener) {
+    override fun setClickListener(text: String?, listener: View.OnClickListener?) {
         pageView?.setClickListener(text, listener)
     }
 
@@ -115,7 +115,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
         pageView?.detachClicks()
     }
 
-    override fun setLongClickListener(text: String, listener: View.OnClickListener) {
+    override fun setLongClickListener(text: String?, listener: View.OnClickListener?) {
         pageView?.setLongClickListener(text, listener)
     }
 
@@ -140,12 +140,12 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
             initView(savedInstanceState)
             initRefreshLayout()
         }
-        a_2.a(this, null)
+        ActivityUtils.addActivityLifecycleCallbacks(this, null)
     }
 
     protected open fun initImmersionBar() {
         ImmersionBar.with(this).apply {
-            fitsSystemWindows(true).statusBarColor(AppColors.statusBar).autoStatusBarDarkModeEnable(true).init()
+            fitsSystemWindows(true).statusBarColor(AppColors.STATUS_BAR).autoStatusBarDarkModeEnable(true).init()
         }
     }
 
@@ -164,7 +164,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
             // touched view.
             val v = currentFocus
             if (isTouchOutsideEditText(v, ev)) {
-                o_2.c(this)
+                KeyboardUtils.hideSoftInput(this)
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -189,44 +189,42 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
 
     open fun getContext(): Context = this
 
-    protected fun getRefreshLayout(): SmartRefreshLayout? = refreshLayout
-
     fun getPageView(): ClickBinder? = pageView
 
     private fun finishRefresh() {
-        refreshLayout?.m()
+        refreshLayout?.finishRefresh()
     }
 
     private fun observeViewModel() {
         // 界面相关事件回调
-        mViewModel.uiState.detachClicksEvent().observe(this) {
+        mViewModel.uiState.navigateEvent.observe(this) {
             val pageView = getPageView()
             // Clicks are detached only when no click listener is registered on the page view.
             if (pageView != null && !pageView.hasClickListener()) {
                 detachClicks()
             }
         }
-        mViewModel.uiState.showLoadingEvent().observe(this) {
+        mViewModel.uiState.loadingEvent.observe(this) {
             showLoading(it)
         }
-        mViewModel.uiState.dismissLoadingEvent().observe(this) {
+        mViewModel.uiState.messageEvent.observe(this) {
             dismissLoading()
         }
         // Toast消息
-        mViewModel.uiState.toastEvent().observe(this) {
+        mViewModel.uiState.dismissEvent.observe(this) {
             showToastMessage(it)
         }
-        mViewModel.uiState.clickTextEvent().observe(this) {
-            setClickListener(it, mViewModel.getRetryClickListener())
+        mViewModel.uiState.errorEvent.observe(this) {
+            setClickListener(it, mViewModel.retryClickListener)
         }
-        mViewModel.uiState.longClickTextEvent().observe(this) {
-            setLongClickListener(it, mViewModel.getRetryClickListener())
+        mViewModel.uiState.successEvent.observe(this) {
+            setLongClickListener(it, mViewModel.retryClickListener)
         }
-        mViewModel.uiState.clearClicksEvent().observe(this) {
+        mViewModel.uiState.refreshEvent.observe(this) {
             getPageView()?.clearClickListeners()
         }
         // 结束刷新
-        mViewModel.uiState.finishRefreshEvent().observe(this) {
+        mViewModel.uiState.finishEvent.observe(this) {
             finishRefresh()
         }
     }

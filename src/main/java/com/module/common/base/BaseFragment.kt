@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
-import immersion.FragmentDelegate
-import immersion.ImmersionProvider
+import com.gyf.immersionbar.components.SimpleImmersionOwner
+import com.gyf.immersionbar.components.SimpleImmersionProxy
 import com.module.common.mvvm.BaseViewModel
 import theme.AppColors
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -28,7 +28,7 @@ import java.lang.reflect.ParameterizedType
  * ViewModel and binding classes are read from this class's generic superclass, so a subclass
  * should extend it directly with concrete type arguments.
  */
-abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragment(), ClickBinder, ImmersionProvider {
+abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragment(), ClickBinder, SimpleImmersionOwner {
     protected lateinit var mViewModel: VM
     protected lateinit var mBinding: DB
     open val hostActivity: Activity get() = requireActivity()
@@ -37,7 +37,7 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
     open var statusView: ClickBinder? = null
     private var loadingDialog: LoadingDialog? = null
     protected var refreshLayout: SmartRefreshLayout? = null
-    private var delegate: FragmentDelegate? = null
+    private var delegate: SimpleImmersionProxy? = null
     private var visible = false
     private var userVisible = false
     private var viewCreated = false
@@ -124,7 +124,7 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
         return ReplaceableStatusView(getContentView())
     }
 
-    override fun setupImmersionBar() {
+    override fun initImmersionBar() {
         ImmersionBar.with(this)
             .autoStatusBarDarkModeEnable(true)
             .statusBarColor(AppColors.STATUS_BAR)
@@ -132,7 +132,7 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
             .init()
     }
 
-    override fun needsImmersion(): Boolean = false
+    override fun immersionBarEnabled(): Boolean = false
 
     // ----------------------------------------------------------------------
     // Loading & messages
@@ -196,7 +196,7 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Created per view inflation. Callbacks arriving before this point see a null delegate and
         // skip it.
-        delegate = FragmentDelegate(this)
+        delegate = SimpleImmersionProxy(this)
         val superClass = javaClass.genericSuperclass
         // Index 1 is DB. The cast throws if the superclass is not parameterized.
         val cls = (superClass as ParameterizedType).actualTypeArguments[1] as Class<*>
@@ -272,15 +272,15 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
 
     private fun setupRefresh() {
         refreshLayout?.run {
-            x(false)
-            A {
+            setEnableLoadMore(false)
+            setOnRefreshListener {
                 onRefresh()
             }
         }
     }
 
     private fun finishRefresh() {
-        refreshLayout?.m()
+        refreshLayout?.finishRefresh()
     }
 
     /**
@@ -289,14 +289,14 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
     private fun observeViewModel() {
         // Bound to the view lifecycle, so observers drop with the view. Re-observing redelivers
         // the latest value.
-        mViewModel.uiState.showContentEvent.observe(viewLifecycleOwner, ::onShowContentEvent)
-        mViewModel.uiState.showLoadingEvent.observe(viewLifecycleOwner, ::onMsgEvent)
-        mViewModel.uiState.dismissLoadingEvent.observe(viewLifecycleOwner, ::onDismissLoadingEvent)
-        mViewModel.uiState.toastEvent.observe(viewLifecycleOwner, ::onToastEvent)
+        mViewModel.uiState.navigateEvent.observe(viewLifecycleOwner, ::onShowContentEvent)
+        mViewModel.uiState.loadingEvent.observe(viewLifecycleOwner, ::onMsgEvent)
+        mViewModel.uiState.messageEvent.observe(viewLifecycleOwner, ::onDismissLoadingEvent)
+        mViewModel.uiState.dismissEvent.observe(viewLifecycleOwner, ::onToastEvent)
         mViewModel.uiState.errorEvent.observe(viewLifecycleOwner, ::onErrorEvent)
-        mViewModel.uiState.netErrorEvent.observe(viewLifecycleOwner, ::onNetErrorEvent)
-        mViewModel.uiState.emptyEvent.observe(viewLifecycleOwner, ::onEmptyEvent)
-        mViewModel.uiState.finishRefreshEvent.observe(viewLifecycleOwner, ::onFinishRefreshEvent)
+        mViewModel.uiState.successEvent.observe(viewLifecycleOwner, ::onNetErrorEvent)
+        mViewModel.uiState.refreshEvent.observe(viewLifecycleOwner, ::onEmptyEvent)
+        mViewModel.uiState.finishEvent.observe(viewLifecycleOwner, ::onFinishRefreshEvent)
     }
 
     private fun onFinishRefreshEvent(unit: Void?) {
@@ -314,11 +314,11 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
     }
 
     private fun onErrorEvent(msg: String?) {
-        setClickListener(msg, mViewModel.getRetryClickListener())
+        setClickListener(msg, mViewModel.retryClickListener)
     }
 
     private fun onNetErrorEvent(msg: String?) {
-        setLongClickListener(msg, mViewModel.getRetryClickListener())
+        setLongClickListener(msg, mViewModel.retryClickListener)
     }
 
     private fun onToastEvent(msg: String) {
@@ -338,6 +338,6 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
     }
 
     open fun showToast(msg: String) {
-        ToastUtils.v(msg)
+        ToastUtils.showShort(msg)
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.module.common.mvvm.BaseViewModel
-import widget.PagingCls
+import widget.ItemViewProvider
 
 /**
  * Paged list screen. Pages start at 1 and pageIndex holds the page to request next.
@@ -23,16 +23,16 @@ abstract class BaseListActivity<VM : BaseViewModel<*>, DB : ViewDataBinding, A :
 
     override fun onInitAfter() {
         recyclerView?.adapter = mAdapter
-        mAdapter.a0(true)
+        mAdapter.animationEnable = true
         recyclerView?.isNestedScrollingEnabled = false
-        refreshLayout?.A {
+        refreshLayout?.setOnRefreshListener {
             pageIndex = 1   // 刷新默认从1開始
             onRefresh()
-        } ?: refreshLayout?.y(false)
-        mAdapter.F().run {
-            x(PagingCls())
-            z(4)
-            y {
+        } ?: refreshLayout?.setEnableRefresh(false)
+        mAdapter.loadMoreModule.run {
+            loadMoreView = ItemViewProvider()
+            preLoadNumber = 4
+            setOnLoadMoreListener {
                 loadData(pageIndex)
             }
         }
@@ -47,15 +47,15 @@ abstract class BaseListActivity<VM : BaseViewModel<*>, DB : ViewDataBinding, A :
 
     @SuppressLint("NotifyDataSetChanged")
     override fun setClickListener(errorMsg: String?, listener: View.OnClickListener?) {
-        refreshLayout?.y(true)
+        refreshLayout?.setEnableRefresh(true)
         // On a later page an error only ends loading more. On page 1 refresh stops and the error
         // or empty page is shown.
         if (pageIndex > 1) showNoMore() else {
             pageIndex = 1   // 刷新默认从1開始
-            refreshLayout?.m()
-            if (isErrorOnEmpty()) pageView?.setClickListener(errorMsg, null) else {
-                pageView?.clearClickListeners()
-                mAdapter.b0(null)
+            refreshLayout?.finishRefresh()
+            if (isErrorOnEmpty()) getPageView()?.setClickListener(errorMsg, null) else {
+                getPageView()?.clearClickListeners()
+                mAdapter.setList(null)
             }
         }
     }
@@ -72,19 +72,19 @@ abstract class BaseListActivity<VM : BaseViewModel<*>, DB : ViewDataBinding, A :
         // and the error view shown.
         if (pageIndex > 1) onLoadMoreFailed() else {
             pageIndex = 1  // 刷新默认从1開始
-            refreshLayout?.y(true)
-            refreshLayout?.m()
-            mAdapter.x().clear()
-            pageView?.setLongClickListener(errorMsg, listener)
+            refreshLayout?.setEnableRefresh(true)
+            refreshLayout?.finishRefresh()
+            mAdapter.data.clear()
+            getPageView()?.setLongClickListener(errorMsg, listener)
         }
     }
 
     open fun onLoadMoreFailed() {
-        mAdapter.F().t()
+        mAdapter.loadMoreModule.loadMoreFail()
     }
 
     open fun showNoMore(gone: Boolean = false) {
-        mAdapter.F().s(gone)
+        mAdapter.loadMoreModule.loadMoreEnd(gone)
     }
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -96,25 +96,25 @@ abstract class BaseListActivity<VM : BaseViewModel<*>, DB : ViewDataBinding, A :
      */
     open fun onDataLoaded(datas: List<T>, index: Int) {
         pageIndex = index
-        refreshLayout?.y(true)
+        refreshLayout?.setEnableRefresh(true)
         // A short page is the last one. For example, page 2 with 50 items sets pageIndex to 3,
         // while 30 items keep it at 2 and show no more.
         if (datas.size < 50) showNoMore() else {
             pageIndex++
-            mAdapter.F().r()
+            mAdapter.loadMoreModule.loadMoreComplete()
         }
         // Page 1 replaces the adapter data, and later pages are appended.
         if (index == 1) {
-            pageView?.clearClickListeners()
-            refreshLayout?.m()
-            mAdapter.b0(datas as MutableList<T>)
-        } else mAdapter.h(datas)
+            getPageView()?.clearClickListeners()
+            refreshLayout?.finishRefresh()
+            mAdapter.setList(datas as MutableList<T>)
+        } else mAdapter.addData(datas)
     }
 
     private fun registerDataChange() {
-        viewModel.setLiveData(MutableLiveData())
+        mViewModel.liveData = MutableLiveData<Any?>()
         // Results are tagged with the current pageIndex, so it must still equal the requested page
         // when data arrives.
-        viewModel.getLiveData()?.observe(this) { onDataLoaded(it as MutableList<T>, pageIndex) }
+        mViewModel.liveData?.observe(this) { onDataLoaded(it as MutableList<T>, pageIndex) }
     }
 }

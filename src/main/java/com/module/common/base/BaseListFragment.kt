@@ -24,8 +24,8 @@ BaseQuickAdapter<T, BaseViewHolder>, T> : BaseFragment<VM, DB>() {
     private fun registerDataChange() {
         // A fresh LiveData replaces the view model's current one on each call, so only values
         // posted to this new instance reach the observer below.
-        viewModel.setLiveData(MutableLiveData())
-        viewModel.getLiveData()?.observe(viewLifecycleOwner) {
+        mViewModel.liveData = MutableLiveData<Any?>()
+        mViewModel.liveData?.observe(viewLifecycleOwner) {
             onLoadingChanged(true)
             // The value must be a MutableList<T> or the cast throws; the page passed is the one
             // the last full page advanced to.
@@ -39,22 +39,22 @@ BaseQuickAdapter<T, BaseViewHolder>, T> : BaseFragment<VM, DB>() {
 
     open fun onDataLoaded(datas: List<T>, pageNo: Int) {
         page = pageNo
-        refreshLayout?.y(true)
+        refreshLayout?.setEnableRefresh(true)
         // Fewer than 50 items marks the last page. A full page advances paging, so pageNo 2 with
         // 50 items leaves page at 3 for the next load-more.
         if (datas.size < 50) {
             setNoMore()
         } else {
             page += 1
-            adapter.loadMoreModule.r()
+            adapter.loadMoreModule.loadMoreComplete()
         }
         // Page 1 replaces the whole list; later pages append.
         if (pageNo == 1) {
             statusView?.clearClickListeners()
-            refreshLayout?.m()     //下拉刷新成功
-            adapter.b0(datas as MutableList<T>)
+            refreshLayout?.finishRefresh()     //下拉刷新成功
+            adapter.setList(datas as MutableList<T>)
         } else {
-            adapter.h(datas)
+            adapter.addData(datas)
         }
     }
 
@@ -62,19 +62,19 @@ BaseQuickAdapter<T, BaseViewHolder>, T> : BaseFragment<VM, DB>() {
 
     override fun lazyInit() {
         recyclerView?.adapter = adapter
-        adapter.a0(true)
+        adapter.animationEnable = true
         recyclerView?.isNestedScrollingEnabled = false
-        val listener = refreshLayout?.A{
+        val listener = refreshLayout?.setOnRefreshListener{
             // Refresh always restarts paging from 1 before reloading.
             page = 1
             onRefresh()
         }
         if(listener == null) {
-            refreshLayout?.y(false) // 没有下拉的需求
+            refreshLayout?.setEnableRefresh(false) // 没有下拉的需求
         }
-        adapter.loadMoreModule.x(ItemViewProvider())
-        adapter.loadMoreModule.z(4)
-        adapter.loadMoreModule.y {
+        adapter.loadMoreModule.loadMoreView = ItemViewProvider()
+        adapter.loadMoreModule.preLoadNumber = 4
+        adapter.loadMoreModule.setOnLoadMoreListener {
             // Load-more requests whatever page the last full page left.
             loadData(page)
         }
@@ -87,7 +87,7 @@ BaseQuickAdapter<T, BaseViewHolder>, T> : BaseFragment<VM, DB>() {
     }
 
     open fun loadMoreFailed() {
-        adapter.loadMoreModule.t()
+        adapter.loadMoreModule.loadMoreFail()
     }
 
     /**
@@ -104,25 +104,25 @@ BaseQuickAdapter<T, BaseViewHolder>, T> : BaseFragment<VM, DB>() {
     }
 
     open fun setNoMore(noMore: Boolean = false) {
-        adapter.loadMoreModule.s(noMore)
+        adapter.loadMoreModule.loadMoreEnd(noMore)
     }
 
     @SuppressLint("NotifyDataSetChanged")
     override fun setClickListener(text: String?, listener: View.OnClickListener?) {
-        refreshLayout?.y(true)
+        refreshLayout?.setEnableRefresh(true)
         // page above 1 means a load-more was in progress, so existing items stay and only paging
         // stops; page 1 resets the refresh state instead.
         if (page > 1) {
             setNoMore()
         } else {
             page = 1
-            refreshLayout?.m()  //下拉刷新
+            refreshLayout?.finishRefresh()  //下拉刷新
             if (shouldShowErrorPage()) {
                 statusView?.setClickListener(text, listener = null)
             } else {
                 statusView?.clearClickListeners()
                 // Without the error page, the list is emptied.
-                adapter.b0(null)
+                adapter.setList(null)
             }
         }
     }
@@ -133,8 +133,8 @@ BaseQuickAdapter<T, BaseViewHolder>, T> : BaseFragment<VM, DB>() {
             loadMoreFailed()
         } else {
             page = 1
-            refreshLayout?.y(true)
-            refreshLayout?.m() //下拉刷新
+            refreshLayout?.setEnableRefresh(true)
+            refreshLayout?.finishRefresh() //下拉刷新
             adapter.data.clear()
             statusView?.setLongClickListener(text, listener)
         }

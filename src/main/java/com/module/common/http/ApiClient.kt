@@ -71,15 +71,15 @@ class ApiClient {
 
     private fun configureClient(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         // add all config action to builder
-        builder.a(SignInterceptor(GlobalConfig.get()))
-        val logger = LoggingInterceptor.Builder().p(false)
+        builder.addInterceptor(SignInterceptor(GlobalConfig.get()))
+        val logger = LoggingInterceptor.Builder().loggable(false)
             .setLevel(Level.BASIC)
-            .o(Log.INFO) //打印的等级
+            .log(Log.INFO) //打印的等级
             .executor(Executors.newSingleThreadExecutor())      // 切换到非主线程
-            .q("OKHttp")
-            .r("OKHttp").build()
+            .request("OKHttp")
+            .response("OKHttp").build()
 
-        builder.a(logger)
+        builder.addInterceptor(logger)
 
         val sslSocketFactory = createSslSocketFactory()
         sslSocketFactory?.run {
@@ -91,9 +91,9 @@ class ApiClient {
         }
 
         //超时配置
-        builder.c(10, TimeUnit.SECONDS)
-        builder.K(5, TimeUnit.SECONDS)
-        builder.M(5, TimeUnit.SECONDS)
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+        builder.readTimeout(5, TimeUnit.SECONDS)
+        builder.writeTimeout(5, TimeUnit.SECONDS)
         return builder
     }
 
@@ -134,20 +134,20 @@ class ApiClient {
         @Throws(IOException::class)
         override fun write(writer: JsonWriter, value: String?) {
             if (value == null) {
-                writer.z()
+                writer.nullValue()
                 return
             }
-            writer.V(value)
+            writer.value(value)
         }
 
         @Throws(IOException::class)
         override fun read(reader: JsonReader): String {
             // JSON null reads as an empty string, so {"name":null} yields "".
             if (reader.peek() == JsonToken.NULL) {
-                reader.P()
+                reader.nextNull()
                 return ""
             }
-            return reader.R()
+            return reader.nextString()
         }
     }
 

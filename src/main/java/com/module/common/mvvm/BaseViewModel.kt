@@ -12,7 +12,7 @@ import app.error.ExceptionHandler
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.q_2
+import com.blankj.utilcode.util.LogUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.module.common.R
 import com.module.common.http.ApiClient
@@ -30,8 +30,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.HttpException
-import u0.f_2
-import o3.c_2
+import com.google.gson.Gson
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
 
@@ -182,12 +181,12 @@ abstract class BaseViewModel<API> : ViewModel(), LifecycleObserver {
           }
         },
         error = { e: Throwable ->
-          if (!NetworkUtils.c()) {
+          if (!NetworkUtils.isConnected()) {
             // 网络未连接
             onError(type, level, reTry = reTry)
           } else {
             //打印错误消息
-            q_2.k(e.toString())
+            LogUtils.e(e.toString())
             var errorMsg = networkRefreshText
             if (e is HttpException) {
               val httpException = e
@@ -195,7 +194,7 @@ abstract class BaseViewModel<API> : ViewModel(), LifecycleObserver {
               try {
                 val json =
                   response?.errorBody()?.string()
-                val tmsg: BaseResponse? = f_2().i(
+                val tmsg: BaseResponse? = Gson().fromJson(
                   json,
                   BaseResponse::class.java
                 )
@@ -206,7 +205,7 @@ abstract class BaseViewModel<API> : ViewModel(), LifecycleObserver {
               }
               //如果 token 过期
               if (e.code() == 401) {
-                LiveEventBus.get("login_out").post("")
+                LiveEventBus.get<String>("login_out").post("")
                 errorMsg = StringUtils.getString(R.string.token_out)
               }
             } else if (e is ApiException) {
@@ -244,14 +243,14 @@ abstract class BaseViewModel<API> : ViewModel(), LifecycleObserver {
         } catch (e: Exception) {
           e.printStackTrace()
         }
-        val client = ApiClient.createSslSocketFactory()
+        val client = ApiClient.getInstance()
         apiService =
           client.createService((type as ParameterizedType).actualTypeArguments[0] as Class<API>)
       }
       return apiService ?: throw RuntimeException("Api service is null")
     }
 
-  open fun toRequestBody(jsonObject: c_2): RequestBody {
+  open fun toRequestBody(jsonObject: Any): RequestBody {
     val jsonString = jsonObject.toString()
     return jsonString.toRequestBody("application/json; charset=utf-8".toMediaType())
   }

@@ -19,7 +19,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
         // Only a warning: all wrappers share one flag, so the first to run consumes the value and
         // the rest get nothing.
         if (hasActiveObservers()) {
-            LogUtils.I("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.")
+            LogUtils.iTag("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.")
         }
 
         // Observe the internal MutableLiveData

@@ -1,6 +1,7 @@
 package com.module.common.view;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
@@ -24,7 +25,9 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         return titles.get(position);
     }
 
-    protected ViewPagerAdapter() {
-        super(null);
+    public ViewPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 }

@@ -11,7 +11,7 @@ import com.jj.question.R
 import com.jj.question.databinding.HomeFragmentBinding
 import com.jj.question.view.ResultDialog
 import com.module.common.base.BaseFragment
-import ext.click
+import ext.setOnClick
 import media.AvatarLoader
 
 class HomeFragment : BaseFragment<HomeViewModel, HomeFragmentBinding>() {
@@ -42,7 +42,7 @@ class HomeFragment : BaseFragment<HomeViewModel, HomeFragmentBinding>() {
         return R.layout.home_fragment
     }
 
-    override fun getContentView(): View? {
+    override fun getContentView(): View {
         return mBinding.consContent
     }
 
@@ -50,20 +50,20 @@ class HomeFragment : BaseFragment<HomeViewModel, HomeFragmentBinding>() {
         observeLiveData()
         bindOptionClicks()
 
-        viewModel.loadQuestion()
+        mViewModel.loadQuestion()
     }
 
     private fun bindOptionClicks() {
         // Any view other than A, B or C maps to "D". Only these four option rows get this
         // listener.
-        arrayOf(mBinding.llA, mBinding.llB, mBinding.llC, mBinding.llD).click {
+        arrayOf(mBinding.llA, mBinding.llB, mBinding.llC, mBinding.llD).setOnClick {
             val option = when (it.id) {
                 R.id.ll_a -> "A"
                 R.id.ll_b -> "B"
                 R.id.ll_c -> "C"
                 else -> "D"
             }
-            viewModel.answerQuestion(option, questionId)
+            mViewModel.answerQuestion(option, questionId)
         }
     }
 
@@ -72,21 +72,21 @@ class HomeFragment : BaseFragment<HomeViewModel, HomeFragmentBinding>() {
             AvatarLoader.loadUrl(mBinding.ivAvatar, it)
         }
 
-        viewModel.userInfoLiveData.observe(this) {
-            val user = it.user
-            mBinding.tvName.text = user.nick
+        mViewModel.userInfo.observe(this) {
+            val user = it.data.user ?: return@observe
+            mBinding.tvName.text = user.nickname
             user.avatar?.let { avatar ->
-                AvatarLoader.loadUrl(mBinding.ivAvatar, avatar.profile)
+                AvatarLoader.loadUrl(mBinding.ivAvatar, avatar)
             }
         }
 
-        viewModel.getQuestionLiveData().observe(this) {
+        mViewModel.getQuestionLiveData().observe(this) {
             bindQuestion(it)
         }
 
         // explain is read before the dialog's confirm binds the next question, so the dialog shows
         // the explanation of the question just answered.
-        viewModel.getResultLiveData().observe(this) { result ->
+        mViewModel.getResultLiveData().observe(this) { result ->
             mBinding.tvName.text = result.transform
             val resultDialog = ResultDialog()
             val bundle = Bundle()

@@ -4,22 +4,22 @@ import bean.QuestionResponse
 import com.google.gson.JsonObject
 import com.jj.question.common.CommonViewModel
 import com.module.common.mvvm.SingleLiveEvent
-import state.ErrorType
+import enums.ShowType
 
 class HomeViewModel : CommonViewModel() {
 
     private val questionLiveData = SingleLiveEvent<QuestionResponse.Data.Question>()
 
     fun loadQuestion() {
-        resetState()
+        loadUserInfo()
         // On failure this calls itself again, so loading repeats until a request succeeds.
         launchOnlyResult({
             api.getQuestion()
         }, {
             questionLiveData.value = it.data.question
-        }, errorCallback = {
+        }, error = {
             loadQuestion()
-        }, errorType = ErrorType.REPLACE)
+        }, type = ShowType.REPLACE)
     }
 
     fun getQuestionLiveData(): SingleLiveEvent<QuestionResponse.Data.Question> {
@@ -39,9 +39,9 @@ class HomeViewModel : CommonViewModel() {
             api.answerQuestion(toRequestBody(params))
         }, {
             resultLiveData.value = it.data
-        }, errorCallback = {
+        }, error = {
             loadQuestion()
-        }, errorType = ErrorType.TOAST)
+        }, type = ShowType.TOAST)
     }
 
     fun getResultLiveData(): SingleLiveEvent<QuestionResponse.Data> {

@@ -7,7 +7,7 @@ import android.view.View
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.jj.question.R
 import com.jj.question.databinding.ActivityLoginBinding
@@ -15,8 +15,8 @@ import com.jj.question.ui.main.MainActivity
 import com.module.common.base.BaseActivity
 import ext.setOnClick
 import ext.textString
-import span.AgreementSpanHelper
-import store.TokenManager
+import media.PaperCache
+import util.ClickableTextUtil
 
 class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
     companion object {
@@ -30,7 +30,7 @@ class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
         }
     }
 
-    override fun getLayoutId3(): Int = R.layout.activity_login
+    override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun getPageRootView(): View = mBinding.consContent
     override fun initView(savedInstanceState: Bundle?) {
@@ -42,14 +42,14 @@ class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
     private fun setupAgreementText() {
         // Any saved token is cleared whenever this screen is built, so every login starts without
         // one. A fresh captcha is then requested because sending a code needs its id.
-        TokenManager.clearToken()
-        viewModel.getCaptchaImage()
-        AgreementSpanHelper.setAgreementText(
-            mContext,
+        PaperCache.clearToken()
+        mViewModel.getCaptchaImage()
+        ClickableTextUtil.setClickableText(
+            getContext(),
             mBinding.tvBoxText,
             StringUtils.getString(R.string.login_ck_tip),
-            mContext.getString(R.string.service),
-            mContext.getString(R.string.policy),
+            getContext().getString(R.string.service),
+            getContext().getString(R.string.policy),
             R.color.colorAccent
         )
     }
@@ -62,7 +62,7 @@ class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
         ).setOnClick {
             when (it.id) {
                 R.id.iv_captcha -> {
-                    viewModel.getCaptchaImage()
+                    mViewModel.getCaptchaImage()
                 }
 
                 R.id.tv_get -> {
@@ -78,13 +78,13 @@ class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
                     }
                     val ans = mBinding.answerEdit.textString()
                     if (ans.isEmpty()) {
-                        ToastUtils.u(
+                        ToastUtils.showShort(
                             R.string.input_answer_code1
                         )
                         return@setOnClick
                     }
                     // The area code is always fixed to "86"; only the number typed in is sent.
-                    viewModel.getAuthCode("86", args, ans)
+                    mViewModel.getAuthCode("86", args, ans)
                 }
 
                 R.id.tv_login -> {
@@ -98,13 +98,13 @@ class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
                     }
                     val code = mBinding.codeEdit.textString()
                     if (code.isEmpty()) {
-                        ToastUtils.u(
+                        ToastUtils.showShort(
                             R.string.input_auth_code
                         )
                         return@setOnClick
                     }
 
-                    viewModel.login("86", args, code)
+                    mViewModel.login("86", args, code)
                 }
 
             }
@@ -112,22 +112,22 @@ class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
     }
 
     private fun observeViewModel() {
-        viewModel.captchaBitmapEvent.observe(this) { bitmap ->
+        mViewModel.captchaBitmapEvent.observe(this) { bitmap ->
             mBinding.ivCaptcha.setImageBitmap(bitmap)
         }
-        viewModel.userLiveData.observe(this) { loginModel ->
+        mViewModel.userLiveData.observe(this) { loginModel ->
             val user = loginModel.user
             val token = user.token
-            TokenManager.setToken(token)
+            PaperCache.token = token
             // The token is stored before MainActivity starts, and this screen is finished so Back
             // does not return to it.
-            MainActivity.start(activity)
-            activity.finish()
+            MainActivity.start(getActivity())
+            getActivity().finish()
         }
-        viewModel.loginSuccessEvent.observe(this) { success ->
-            ToastUtils.v("发送成功")
+        mViewModel.loginSuccessEvent.observe(this) { success ->
+            ToastUtils.showShort("发送成功")
         }
-        viewModel.countdownEvent.observe(this) { number ->
+        mViewModel.countdownEvent.observe(this) { number ->
             if (number == 0L) {
                 mBinding.tvGet.text = "重新发送验证码"
                 mBinding.tvGet.isEnabled = true
@@ -156,13 +156,13 @@ class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
      */
     private fun validatePhone(args: String): Boolean {
         if (args.isEmpty()) {
-            ToastUtils.u(
+            ToastUtils.showShort(
                 R.string.input_phone
             )
             return true
         }
         if (args.length < 11) {
-            ToastUtils.u(
+            ToastUtils.showShort(
                 R.string.input_right_phone
             )
             return true
@@ -181,7 +181,7 @@ class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
             showToast(R.string.out_tip)
             lastBackPressTime = currentTime
         } else {
-            a_2.b()
+            ActivityUtils.finishAllActivities()
             super.onBackPressed()
         }
     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import bean.LoginResult
 import com.jj.question.common.CommonViewModel
 import com.module.common.mvvm.SingleLiveEvent
-import net.ErrorType
+import enums.ShowType
 import params.RequestParams
 
 class LoginModel : CommonViewModel() {
@@ -43,14 +43,14 @@ class LoginModel : CommonViewModel() {
     fun getCaptchaImage() {
         launchOnlyResult(
             {
-                getApi().getCaptcha()
+                api.getCaptcha()
             }, success = { data ->
                 captchaId = data.captchaId
                 val bytes = Base64.decode(data.image, Base64.DEFAULT)
                 captchaBitmapEvent.value = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             },
             complete = {},
-            errorType = ErrorType.NULL
+            type = ShowType.NULL
         )
     }
 
@@ -62,13 +62,13 @@ class LoginModel : CommonViewModel() {
                 map.put("mobile", phone)
                 map.put("captchaId", captchaId)
                 map.put("captcha", answer)
-                getApi().sendAuthCode(toRequestBody(map))
+                api.sendAuthCode(toRequestBody(map))
             }, success = {
                 loginSuccessEvent.value = true
                 startCountdown()
             },
             complete = {},
-            errorType = ErrorType.TOAST
+            type = ShowType.TOAST
         )
     }
 
@@ -79,12 +79,12 @@ class LoginModel : CommonViewModel() {
                 map.put("area", areaCode)
                 map.put("mobile", phone)
                 map.put("code", code)
-                getApi().login(toRequestBody(map))
+                api.login(toRequestBody(map))
             },
             success = {
                 userLiveData.value = it!!
             },
-            errorType = ErrorType.TOAST
+            type = ShowType.TOAST
         )
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.StringUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jj.question.R
@@ -25,7 +25,7 @@ class MainActivity : BaseActivity<CommonViewModel, ActivityMainBinding>() {
 
     companion object Launcher {
         private fun onLoginOut(activity: MainActivity, o: Any?) {
-            LoginActivity.start(activity.activity)
+            LoginActivity.start(activity.getActivity())
             activity.finish()
         }
 
@@ -43,18 +43,20 @@ class MainActivity : BaseActivity<CommonViewModel, ActivityMainBinding>() {
          * These fields live in the companion object, so every MainActivity instance shares them
          * and they outlive any one instance.
          */
-        private var currentFragment: Fragment? = null
         private var lastPosition = 0
 
         private var lastBackPressTime = 0L
 
     }
 
+    /** The shown tab's fragment; it belongs to this instance's FragmentManager. */
+    private var currentFragment: Fragment? = null
+
     /** Fragment 集合 */
     private val fragments: MutableList<Fragment> = mutableListOf()
-    override fun getLayoutId3() = R.layout.activity_main
+    override fun getLayoutId() = R.layout.activity_main
 
-    override fun getPageRootView(): View?  = mBinding.mainActivity
+    override fun getPageRootView(): View  = mBinding.mainActivity
 
     override fun initView(savedInstanceState: Bundle?) {
         // Fragments must be in the list before setupBottomBar selects a tab, because selectTab
@@ -132,7 +134,7 @@ class MainActivity : BaseActivity<CommonViewModel, ActivityMainBinding>() {
     private fun observeLoginOut() {
         // Any post to "login_out" sends the user to login and closes this screen. The observer is
         // tied to this activity's lifecycle.
-        LiveEventBus.get("login_out")
+        LiveEventBus.get<Any>("login_out")
             .observe(this) {
                 onLoginOut(this, it)
             }
@@ -176,7 +178,7 @@ class MainActivity : BaseActivity<CommonViewModel, ActivityMainBinding>() {
             showToast(R.string.out_tip)
             lastBackPressTime = currentTime
         } else {
-            a_2.b()
+            ActivityUtils.finishAllActivities()
             super.onBackPressed()
         }
     }

@@ -34,17 +34,17 @@ class SplashActivity : BaseActivity<CommonViewModel, ActivitySplashBinding>() {
     private fun navigateNext() {
         // The token decides the destination. finish stops Back from returning to the splash
         // screen.
-        if (PaperCache.instance.hasToken()) {
-            MainActivity.start(activity)
+        if (PaperCache.hasToken()) {
+            MainActivity.start(getActivity())
         } else {
-            LoginActivity.start(activity)
+            LoginActivity.start(getActivity())
         }
         finish()
     }
 
-    override fun getLayoutId3() = R.layout.activity_splash
+    override fun getLayoutId() = R.layout.activity_splash
 
-    override fun getPageRootView(): View?  = mBinding.activitySplash
+    override fun getPageRootView(): View  = mBinding.activitySplash
 
 
     /** 初始化视图 */
@@ -63,22 +63,22 @@ class SplashActivity : BaseActivity<CommonViewModel, ActivitySplashBinding>() {
             }
             if (result.isSuccess) {
                 // The agreement dialog blocks navigation until the user confirms or cancels.
-                if(PaperCache.instance.isAgreed()){
+                if(PaperCache.isAgreed){
                     SplashActivity.navigateToMain(this@SplashActivity)
                 }else{
                     AgreementDialog().also {dialog ->
                         dialog.showNow(getSelf(this@SplashActivity).supportFragmentManager, "agreement")
-                        dialog.onConfirmListener = object : AgreementDialog.ConfirmListener {
+                        dialog.setOnConfirmListener(object : AgreementDialog.ConfirmListener {
                             override fun onConfirm() {
                                 // The consent is stored before navigating, so later launches skip
                                 // the dialog.
-                                PaperCache.instance.setAgreed(true)
+                                PaperCache.isAgreed = true
                                 SplashActivity.navigateToMain(this@SplashActivity)
                             }
                             override fun onCancel() {
                                 this@SplashActivity.finish()
                             }
-                        }
+                        })
                     }
                 }
             }

@@ -11,18 +11,18 @@ import com.jj.question.ui.user.setting.SettingActivity
 import com.jj.question.ui.web.WebActivity
 import com.jj.question.view.AlertTipDialog
 import com.module.common.base.BaseFragment
-import state.UserState
 import bean.UserInfo
+import bean.UserResponse
 import media.AvatarLoader
-import ext.ViewClicks
+import ext.setOnClick
 
 class UserFragment : BaseFragment<UserViewModel, UserFragmentBinding>() {
 
 
     companion object Launcher {
-        private fun onUserChanged(fragment: UserFragment, userState: UserState) {
+        private fun onUserChanged(fragment: UserFragment, userState: UserResponse) {
             // A state without user info leaves the nickname, avatar and cached userInfo unchanged.
-            userState.data.userInfo?.let { userInfo ->
+            userState.data.user?.let { userInfo ->
                 fragment.mBinding.tvNickname.text = userInfo.nickname
                 AvatarLoader.loadUrl(fragment.mBinding.ivAvatar, userInfo.avatar)
                 // This is cached for the settings screen, which receives null until the first
@@ -40,13 +40,13 @@ class UserFragment : BaseFragment<UserViewModel, UserFragmentBinding>() {
      * requireActivity throws if the fragment is detached. This is only read from click handlers
      * while the view exists.
      */
-    private val hostActivity: FragmentActivity
+    override val hostActivity: FragmentActivity
         get() = requireActivity()
 
     override fun getContentView(): View  = mBinding.rlUser
 
     var userInfo: UserInfo? = null
-    override fun getLayoutId2() = R.layout.user_fragment
+    override fun getLayoutId() = R.layout.user_fragment
 
     /**
      * Tabs are hidden and shown rather than recreated, so user info is fetched again each time
@@ -54,7 +54,7 @@ class UserFragment : BaseFragment<UserViewModel, UserFragmentBinding>() {
      */
     override fun onVisible() {
         super.onVisible()
-        viewModel.fetchUserInfo()
+        mViewModel.loadUserInfo()
     }
 
     /** 初始化视图 */
@@ -66,15 +66,15 @@ class UserFragment : BaseFragment<UserViewModel, UserFragmentBinding>() {
     private fun initClickListeners() {
         // One handler serves all bound views by id. A newly bound view needs a matching branch
         // here.
-        ViewClicks.bind(arrayOf(
+        arrayOf(
             mBinding.topArea, mBinding.tvAbout,
             mBinding.tvLicense, mBinding.tvPrivate,
             mBinding.tvLogout
-        )) {view ->
+        ).setOnClick { view ->
             when (view.id) {
-                R.id.top_area -> SettingActivity.start(mActivity, userInfo)
-                R.id.tv_about -> AboutActivity.start(mActivity)
-                R.id.tv_license -> WebActivity.start(mActivity, "服务条款", "https://www.app-site.example/service.html")
+                R.id.top_area -> SettingActivity.start(hostActivity, userInfo)
+                R.id.tv_about -> AboutActivity.start(hostActivity)
+                R.id.tv_license -> WebActivity.start(hostActivity, "服务条款", "https://www.app-site.example/service.html")
                 R.id.tv_logout -> {
                     val dialog = AlertTipDialog()
                     val bundle = Bundle()
@@ -85,17 +85,17 @@ class UserFragment : BaseFragment<UserViewModel, UserFragmentBinding>() {
                     dialog.showNow(hostActivity.supportFragmentManager, "log_out")
                     dialog.setOnConfirmListener(object : AlertTipDialog.AlertConfirmListener {
                         override fun onConfirm() {
-                            LoginActivity.start(mActivity)
+                            LoginActivity.start(hostActivity)
                         }
                     })
                 }
-                R.id.tv_private -> WebActivity.start(mActivity, "隐私协议", "https://www.app-site.example/user.html")
+                R.id.tv_private -> WebActivity.start(hostActivity, "隐私协议", "https://www.app-site.example/user.html")
             }
         }
     }
 
     private fun observeUser() {
-        viewModel.userState.observe(this) {
+        mViewModel.userInfo.observe(this) {
             onUserChanged(this, it)
         }
     }

@@ -10,38 +10,38 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jj.question.R
 import com.jj.question.databinding.ActivityNicknameBinding
 import com.module.common.base.BaseActivity
-import ext.singleClick
+import ext.setOnClick
 import ext.textString
 import util.CommonUtils
 
 class NicknameActivity : BaseActivity<NicknameModel, ActivityNicknameBinding>() {
     override fun getLayoutId(): Int = R.layout.activity_nickname
 
-    override fun getPageRootView(): View = binding.consNickname
+    override fun getPageRootView(): View = mBinding.consNickname
 
     override fun initView(savedInstanceState: Bundle?) {
 
         // Runs only after the server accepts the update. Posting on "change_nickname" lets the
         // settings screen refresh its label before this screen closes.
-        viewModel.nickname.observe(this) {
-            ToastUtils.u(R.string.up_success)
-            LiveEventBus.get("change_nickname").post(it)
+        mViewModel.nickname.observe(this) {
+            ToastUtils.showShort(R.string.up_success)
+            LiveEventBus.get<String>("change_nickname").post(it)
             finish()
         }
 
-        binding.toolbar.setNavigationOnClickListener { finish() }
+        mBinding.toolbar.setNavigationOnClickListener { finish() }
         // Empty input and input with emoji are rejected here with a toast, so no request is sent
         // for them.
-        binding.tvSubmit.singleClick {
-            val nickname = binding.codeEdit.textString()
+        arrayOf(mBinding.tvSubmit).setOnClick {
+            val nickname = mBinding.codeEdit.textString()
             when {
                 TextUtils.isEmpty(nickname) -> {
-                    ToastUtils.u(R.string.input_nickname)
+                    ToastUtils.showShort(R.string.input_nickname)
                 }
                 CommonUtils.containsEmoji(nickname) -> {
-                    ToastUtils.u(R.string.not_support_emoji)
+                    ToastUtils.showShort(R.string.not_support_emoji)
                 }
-                else -> viewModel.submit(nickname)
+                else -> mViewModel.submit(nickname)
             }
         }
     }

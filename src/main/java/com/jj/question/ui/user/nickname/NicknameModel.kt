@@ -2,9 +2,9 @@ package com.jj.question.ui.user.nickname
 
 import com.module.common.mvvm.BaseViewModel
 import com.module.common.mvvm.SingleLiveEvent
-import error.ErrorShowType
+import enums.ShowType
 import network.ApiService
-import request.RequestParams
+import params.RequestParams
 
 class NicknameModel : BaseViewModel<ApiService>() {
 
@@ -15,12 +15,12 @@ class NicknameModel : BaseViewModel<ApiService>() {
     val nickname = SingleLiveEvent<String>()
 
     fun submit(nickname: String) {
-        launchUi({
+        launchOnlyResult({
             val map = RequestParams()
             map.put("nickname", nickname)
             api.updateNickname(toRequestBody(map))
         }, {
             this.nickname.value = nickname
-        }, showError = ErrorShowType.TOAST)
+        }, type = ShowType.TOAST)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.jj.question.R
 import com.jj.question.databinding.ActivityAboutBinding
 import com.module.common.base.BaseActivity
@@ -13,7 +13,7 @@ import com.module.common.base.BaseActivity
 class AboutActivity : BaseActivity<SettingViewModel, ActivityAboutBinding>() {
     override fun getLayoutId(): Int = R.layout.activity_about
 
-    override fun getPageRootView(): View = binding.consContent
+    override fun getPageRootView(): View = mBinding.consContent
 
     override fun initView(savedInstanceState: Bundle?) {
         showVersion()
@@ -27,11 +27,11 @@ class AboutActivity : BaseActivity<SettingViewModel, ActivityAboutBinding>() {
      */
     @SuppressLint("SetTextI18n")
     private fun showVersion() {
-        binding.updateText.text = "当前版本：${d_2.d()}"
+        mBinding.updateText.text = "当前版本：${AppUtils.getAppVersionName()}"
     }
 
     private fun initToolbar() {
-        binding.toolbar.setNavigationOnClickListener { finish() }
+        mBinding.toolbar.setNavigationOnClickListener { finish() }
     }
 
     private fun initExtras() {

@@ -10,19 +10,19 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.m_2
-import com.blankj.utilcode.util.s_2
-import com.blankj.utilcode.util.z_2
+import com.blankj.utilcode.util.IntentUtils
+import com.blankj.utilcode.util.PermissionUtils
+import com.blankj.utilcode.util.StringUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.jj.question.R
 import com.jj.question.databinding.ActivitySettingBinding
 import com.jj.question.ui.user.nickname.NicknameActivity
 import com.jj.question.view.AlertTipDialog
 import com.module.common.base.BaseActivity
-import ext.setClickListener
+import ext.setOnClick
 import media.AvatarLoader
 import media.ImagePicker
-import model.UserInfo
+import bean.UserInfo
 import util.CommonUtils
 
 class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>() {
@@ -30,7 +30,7 @@ class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>()
 
     private var imagePicker: ImagePicker? = null
 
-    override fun getPageRootView(): View = binding.consSetting
+    override fun getPageRootView(): View = mBinding.consSetting
 
     override fun initView(savedInstanceState: Bundle?) {
         initData()
@@ -47,13 +47,13 @@ class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>()
         // fills the views at once, and loadUserInfo overwrites them when its response arrives.
         val bean = intent.getSerializableExtra("bean")
         bean?.let { showUserInfo(it as UserInfo) }
-        viewModel.loadUserInfo()
+        mViewModel.loadUserInfo()
     }
 
     private fun initClickListeners() {
-        binding.toolbar.setNavigationOnClickListener { finish() }
+        mBinding.toolbar.setNavigationOnClickListener { finish() }
 
-        arrayOf<View>(binding.llAvatar, binding.llNickname).setClickListener {
+        arrayOf<View>(mBinding.llAvatar, mBinding.llNickname).setOnClick {
             when (it.id) {
                 R.id.ll_avatar -> requestPermissions()
                 R.id.ll_nickname -> NicknameActivity.start(this)
@@ -62,30 +62,30 @@ class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>()
     }
 
     private fun observeData() {
-        viewModel.userInfo.observe(this) {
+        mViewModel.userInfo.observe(this) {
             // A response without a user leaves the current fields as they are.
             it.data.user?.let { user -> showUserInfo(user) }
         }
-        viewModel.avatar.observe(this) {
+        mViewModel.avatar.observe(this) {
             // The server-confirmed URL is broadcast to other screens and replaces the local bitmap
             // preview shown when the image was picked.
-            LiveEventBus.get("change_avatar").post(it)
-            AvatarLoader.loadUrl(binding.ivAvatar, it)
+            LiveEventBus.get<String>("change_avatar").post(it)
+            AvatarLoader.loadUrl(mBinding.ivAvatar, it)
         }
         // Nickname changes come back from NicknameActivity over this event, not as an activity
         // result.
         LiveEventBus.get("change_nickname", String::class.java).observe(this) {
-            binding.nicknameText.text = it
+            mBinding.nicknameText.text = it
         }
     }
 
     private fun requestPermissions() {
-        s_2
-            .y("STORAGE", "CAMERA")
-            .n { allGranted, _, _, _ ->
+        PermissionUtils
+            .permission("STORAGE", "CAMERA")
+            .callback { allGranted, _, _, _ ->
                 if (allGranted) {
                     AlertDialog.Builder(this)
-                        .setItems(z_2.d(R.array.photo_take)) { _, i ->
+                        .setItems(StringUtils.getStringArray(R.array.photo_take)) { _, i ->
                             imagePicker?.setFileName("avatar")
                             if (i == 0) imagePicker?.takePhoto(this)
                             else imagePicker?.choosePhoto(this)
@@ -94,14 +94,14 @@ class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>()
                 } else {
                     val dialog = AlertTipDialog()
                     val args = Bundle()
-                    args.putString("content", z_2.b(R.string.go_set_tips))
+                    args.putString("content", StringUtils.getString(R.string.go_set_tips))
                     dialog.arguments = args
                     dialog.showNow(getCurrentActivity().supportFragmentManager, "to_set")
                     dialog.setOnConfirmListener {
-                        dialog.startActivity(m_2.b(context.packageName))
+                        dialog.startActivity(IntentUtils.getLaunchAppDetailsSettingsIntent(getContext().packageName))
                     }
                 }
-            }.A()
+            }.request()
     }
 
     private fun initImagePicker() {
@@ -111,17 +111,17 @@ class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>()
                 // A null uri or one with an empty path is ignored silently.
                 if (uri != null && !TextUtils.isEmpty(uri.path)) {
                     try {
-                        val input = context.contentResolver.openInputStream(uri)
+                        val input = getContext().contentResolver.openInputStream(uri)
                         val bitmap = BitmapFactory.decodeStream(input)
                         val file = CommonUtils.saveBitmap(bitmap)
                         // The preview and the upload happen only if the saved file exists. An
                         // exception while opening, decoding or saving is printed and dropped with
                         // no message to the user.
                         if (!file.exists()) {
-                            ToastUtils.u(R.string.file_not_exit)
+                            ToastUtils.showShort(R.string.file_not_exit)
                         } else {
-                            AvatarLoader.loadBitmap(binding.ivAvatar, bitmap)
-                            viewModel.uploadPic(file)
+                            AvatarLoader.loadBitmap(mBinding.ivAvatar, bitmap)
+                            mViewModel.uploadPic(file)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -132,9 +132,9 @@ class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>()
     }
 
     private fun showUserInfo(user: UserInfo) {
-        AvatarLoader.loadUrl(binding.ivAvatar, user.avatar)
-        binding.nicknameText.text = user.nickname
-        binding.phoneText.text = user.phone
+        AvatarLoader.loadUrl(mBinding.ivAvatar, user.avatar)
+        mBinding.nicknameText.text = user.nickname
+        mBinding.phoneText.text = user.phone
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

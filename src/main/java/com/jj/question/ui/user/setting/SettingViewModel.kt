@@ -2,24 +2,24 @@ package com.jj.question.ui.user.setting
 
 import com.jj.question.common.CommonViewModel
 import com.module.common.mvvm.SingleLiveEvent
-import error.ErrorShowType
-import m3.d0_2
-import m3.y_2
-import m3.z_2
-import request.RequestParams
+import enums.ShowType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import params.RequestParams
 import java.io.File
 
 class SettingViewModel : CommonViewModel() {
     val avatar = SingleLiveEvent<String>()
 
     private fun changeAvatar(pic: String) {
-        launchUi({
+        launchOnlyResult({
             val map = RequestParams()
             map.put("photo", pic)
             api.updateAvatar(toRequestBody(map))
         }, {
             avatar.value = pic
-        }, showError = ErrorShowType.TOAST)
+        }, type = ShowType.TOAST)
     }
 
     /**
@@ -28,17 +28,17 @@ class SettingViewModel : CommonViewModel() {
      * while profile-update errors show a toast.
      */
     fun uploadPic(file: File) {
-        val builder = z_2.a_2()
-        builder.a("type", "OTC_APPEAL")
-        val body = d0_2.a(file, y_2.g.b("image/jpg"))
-        builder.b("file", file.name, body)
-        builder.f(z_2.g)
-        val part = builder.e()
-        launchUi({
+        val builder = MultipartBody.Builder()
+        builder.addFormDataPart("type", "OTC_APPEAL")
+        val body = file.asRequestBody("image/jpg".toMediaType())
+        builder.addFormDataPart("file", file.name, body)
+        builder.setType(MultipartBody.FORM)
+        val part = builder.build()
+        launchOnlyResult({
             api.uploadFile(part)
         }, {
             changeAvatar(it.url)
-        }, showError = ErrorShowType.NULL)
+        }, type = ShowType.NULL)
 
     }
 }

@@ -1,0 +1,8 @@
+package params
+
+import org.json.JSONObject
+
+/**
+ * Fields of a JSON request body.
+ */
+class RequestParams : JSONObject()
