@@ -2,7 +2,8 @@
  * Replacement of the app's backend, which is not here: a small HTTP server (JDK HttpServer, JSON
  * with Gson) that keeps its own state. Captchas (random text drawn as a PNG, checked once), SMS
  * codes (printed to the log), a token per phone, profiles, uploaded files, questions from
- * questions.json beside this file, answer checks and the leaderboard of the players' scores.
+ * questions.json beside this file, answer checks and the leaderboard of the scores of the players
+ * who answered.
  * Calls without a known "Authorization: Bearer <token>" get HTTP 401.
  *
  * Start: mvn -q exec:java -Dexec.mainClass=stub.server.StubServer -Dexec.classpathScope=test
@@ -60,6 +61,7 @@ public class StubServer {
         String avatar;
         String phone;
         int score;
+        int answered;
         int next;
     }
 
@@ -266,6 +268,7 @@ public class StubServer {
         if (right) {
             player.score += 10;
         }
+        player.answered++;
         player.next = questions.indexOf(question) + 1;
         JsonObject data = new JsonObject();
         data.addProperty("result", right ? 1 : 0);
@@ -284,7 +287,8 @@ public class StubServer {
         }
         int page = Integer.parseInt(query.getOrDefault("page", "1"));
         int size = Integer.parseInt(query.getOrDefault("size", "50"));
-        List<Player> ranked = new ArrayList<>(players.values());
+        List<Player> ranked = new ArrayList<>();
+        players.values().stream().filter(p -> p.answered > 0).forEach(ranked::add);
         ranked.sort(Comparator.comparingInt((Player p) -> -p.score).thenComparing(p -> p.phone));
         List<JsonObject> rows = new ArrayList<>();
         for (int i = (page - 1) * size; i < Math.min(ranked.size(), page * size); i++) {

@@ -212,10 +212,15 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
     override fun onDestroy() {
         delegate?.onDestroy()
         dismissLoading()
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
         // Removed before super so the ViewModel stops receiving this fragment's lifecycle events.
+        // Both are set up with the view, so a fragment destroyed before it had one skips them.
         lifecycle.removeObserver(mViewModel)
         mBinding.unbind()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
