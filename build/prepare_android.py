@@ -4,7 +4,7 @@ surefire and Robolectric can use, then runs Debian's aapt to make R and the reso
 
 - each AAR in target/aars is unpacked; its classes (and libs/*.jar) go to target/classes, test-only
   AARs (androidx.test) to target/test-classes;
-- refresh-layout-kernel still names android.support.* classes: their names are rewritten to the
+- SmartRefreshLayout's AARs still name android.support.* classes: their names are rewritten to the
   androidx ones in the class files' constant pools;
 - AAR resources are copied with the rewrites aapt v1 needs;
 - aapt makes R for com.jj.question and every library package, and target/resources.ap_;
@@ -21,6 +21,7 @@ SUPPORT_NAMES = [
     ('android/support/design/widget/AppBarLayout', 'com/google/android/material/appbar/AppBarLayout'),
     ('android/support/design/widget/CoordinatorLayout', 'androidx/coordinatorlayout/widget/CoordinatorLayout'),
     ('android/support/v4/content/ContextCompat', 'androidx/core/content/ContextCompat'),
+    ('android/support/v4/app/', 'androidx/fragment/app/'),
     ('android/support/v4/view/ViewPager', 'androidx/viewpager/widget/ViewPager'),
     ('android/support/v4/view/', 'androidx/core/view/'),
     ('android/support/v4/widget/NestedScrollView', 'androidx/core/widget/NestedScrollView'),
@@ -134,7 +135,7 @@ def main():
         jars += [os.path.join(libs, j) for j in os.listdir(libs)] if os.path.isdir(libs) else []
         for jar in jars:
             if os.path.isfile(jar):
-                extract_jar(jar, classes, name.startswith('refresh-layout-kernel'))
+                extract_jar(jar, classes, name.startswith('refresh-'))
         res = os.path.join(dest, 'res')
         rtxt = os.path.join(dest, 'R.txt')
         if os.path.isfile(rtxt) and os.path.getsize(rtxt) > 0:

@@ -1,6 +1,6 @@
 package com.jj.question
 
-import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +14,8 @@ import com.jj.question.ui.board.BoardFragment
 import com.jj.question.ui.board.BoardViewModel
 import com.jj.question.ui.main.MainActivity
 import com.module.common.base.BaseListActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import java.time.Duration
 import media.PaperCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,15 +23,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BoardTest {
     private val server = TestSupport.server()
 
+    private var page: View? = null
+
     private fun board(): BoardAdapter {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val fragment = main.supportFragmentManager.fragments.first { it is BoardFragment }
-        return fragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!.adapter as BoardAdapter
+        page = main.supportFragmentManager.fragments.first { it is BoardFragment }.requireView()
+        return page!!.findViewById<RecyclerView>(R.id.recycler_view)!!.adapter as BoardAdapter
     }
 
     @Test
@@ -42,6 +47,11 @@ class BoardTest {
         assertEquals(listOf("用户0002", "用户0003", "用户0001"), adapter.data.map { it.nickname })
         assertEquals(listOf(1, 2, 3), adapter.data.map { it.rank })
         assertEquals(30, adapter.data[0].score)
+        player("13900000009", 4)
+        page!!.findViewById<SmartRefreshLayout>(R.id.refresh_layout)!!.autoRefresh()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        waitFor { adapter.data.size == 4 }
+        assertEquals("用户0009", adapter.data[0].nickname)
     }
 
     @Test
