@@ -15,6 +15,7 @@ import bean.UserInfo
 import bean.UserResponse
 import media.AvatarLoader
 import ext.setOnClick
+import util.ClickableTextUtil
 
 class UserFragment : BaseFragment<UserViewModel, UserFragmentBinding>() {
 
@@ -74,7 +75,7 @@ class UserFragment : BaseFragment<UserViewModel, UserFragmentBinding>() {
             when (view.id) {
                 R.id.top_area -> SettingActivity.start(hostActivity, userInfo)
                 R.id.tv_about -> AboutActivity.start(hostActivity)
-                R.id.tv_license -> WebActivity.start(hostActivity, "服务条款", "https://www.app-site.example/service.html")
+                R.id.tv_license -> WebActivity.start(hostActivity, "服务条款", ClickableTextUtil.SERVICE_URL)
                 R.id.tv_logout -> {
                     val dialog = AlertTipDialog()
                     val bundle = Bundle()
@@ -89,7 +90,7 @@ class UserFragment : BaseFragment<UserViewModel, UserFragmentBinding>() {
                         }
                     })
                 }
-                R.id.tv_private -> WebActivity.start(hostActivity, "隐私协议", "https://www.app-site.example/user.html")
+                R.id.tv_private -> WebActivity.start(hostActivity, "隐私协议", ClickableTextUtil.PRIVACY_URL)
             }
         }
     }
