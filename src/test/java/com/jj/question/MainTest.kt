@@ -38,7 +38,8 @@ class MainTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun shown() = controller.get().supportFragmentManager.fragments.filter { it.id == R.id.ff_main && !it.isHidden }
+    private fun shown(activity: MainActivity = controller.get()) =
+        activity.supportFragmentManager.fragments.filter { it.id == R.id.ff_main && !it.isHidden }
 
     @Test
     fun tabsSwitchFragmentsAndSurviveRecreation() {
@@ -53,6 +54,19 @@ class MainTest {
         controller.recreate()
         assertEquals(2, bar().currentPosition)
         assertTrue(shown().any { it is UserFragment })
+    }
+
+    @Test
+    fun newMainShowsOnlyTheLastTab() {
+        tap(2)
+        val next = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nextBar = next.findViewById<BottomBar>(R.id.bottom_bar)!!
+        assertTrue(shown(next).single() is UserFragment)
+        assertEquals(2, nextBar.currentPosition)
+        nextBar.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shown(next).single() is HomeFragment)
     }
 
     @Test

@@ -148,6 +148,7 @@ class MainActivity : BaseActivity<CommonViewModel, ActivityMainBinding>() {
         // Adds all three fragments at once, showing index 0. The list order is the tab position
         // order used by selectTab and the bottom bar icons.
         FragmentUtils.add(supportFragmentManager, fragments, R.id.ff_main, 0)
+        currentFragment = fragments[0]
     }
 
     /**
