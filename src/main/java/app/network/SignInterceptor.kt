@@ -101,7 +101,8 @@ class SignInterceptor(private val params: Map<String, String>) : Interceptor {
                         // 解析json为参数
                         val params = readBody(reqBody)
                         val gson = Gson()
-                        queryParams.putAll(gson.fromJson(params, queryParams::class.java))
+                        // An empty or unreadable body parses to null and adds nothing.
+                        queryParams.putAll(gson.fromJson(params, queryParams::class.java) ?: emptyMap())
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.jj.question
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
+import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
@@ -18,7 +20,10 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.jj.question.common.CommonViewModel
 import com.jj.question.view.MaxHeightScrollView
+import com.module.common.base.BaseActivity
+import com.module.common.base.BaseFragment
 import com.module.common.extension.FloatBtnScrollListener
 import com.module.common.mvvm.SingleLiveEvent
 import com.module.common.view.ExpandTextView
@@ -208,4 +213,24 @@ class LibraryTest {
         val root = activity.layoutInflater.inflate(R.layout.dialog_answer, null)
         assertSame(root, app.getDataBinder(null, root, R.layout.dialog_answer)!!.root)
     }
+
+    @Test
+    fun screensWithoutABindingCloseCleanly() {
+        val plain = Robolectric.buildActivity(PlainActivity::class.java).setup()
+        plain.get().supportFragmentManager.beginTransaction().add(android.R.id.content, PlainFragment()).commitNow()
+        plain.destroy()
+        assertTrue(plain.get().isDestroyed)
+    }
+}
+
+class PlainActivity : BaseActivity<CommonViewModel, ViewDataBinding>() {
+    override fun getLayoutId() = R.layout.layout_state_empty
+    override fun getPageRootView(): View = findViewById(android.R.id.content)
+    override fun initView(savedInstanceState: Bundle?) {}
+}
+
+class PlainFragment : BaseFragment<CommonViewModel, ViewDataBinding>() {
+    override fun getLayoutId() = R.layout.layout_state_empty
+    override fun getContentView(): View = requireView()
+    override fun initData(savedInstanceState: Bundle?) {}
 }

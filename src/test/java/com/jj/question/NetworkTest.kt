@@ -152,7 +152,8 @@ class NetworkTest {
         call(Request.Builder().url("http://localhost/p").post("""{"mobile":"138","area":"86"}""".toRequestBody("application/json".toMediaType())))
         call(Request.Builder().url("http://localhost/u").post(MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("type", "x").build()))
-        val fields = listOf(mapOf("page" to "2", "size" to "50"), mapOf("mobile" to "138", "area" to "86"), emptyMap())
+        call(Request.Builder().url("http://localhost/e").post("".toRequestBody()))
+        val fields = listOf(mapOf("page" to "2", "size" to "50"), mapOf("mobile" to "138", "area" to "86"), emptyMap(), emptyMap())
         sent.forEachIndexed { i, request ->
             val nonce = request.header("nonce")!!
             assertEquals(32, nonce.length)

@@ -41,6 +41,7 @@ class BottomBar @JvmOverloads constructor(
                         barItem.setSelect(false)
                     }
                     item.setSelect(true)
+                    currentPosition = position
                 }
             }
         }

@@ -52,7 +52,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
     private fun initContentView() {
         val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[1] as Class<*>
         // Data binding is used only for a concrete binding subclass. Otherwise the plain layout is
-        // set and mBinding stays uninitialized, so any read of it throws.
+        // set and mBinding stays uninitialized, so any read of it throws; onDestroy checks first.
         if (ViewDataBinding::class.java != type && ViewDataBinding::class.java.isAssignableFrom(type)) {
             mBinding = DataBindingUtil.setContentView(this, getLayoutId())
             mBinding.lifecycleOwner = this
@@ -154,7 +154,7 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
         // activity.
         dismissLoading()
         lifecycle.removeObserver(mViewModel)
-        mBinding.unbind()
+        if (this::mBinding.isInitialized) mBinding.unbind()
         super.onDestroy()
     }
 

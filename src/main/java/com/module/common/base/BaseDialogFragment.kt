@@ -125,7 +125,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> :
         if (manager.isDestroyed) return
         try {
             if (isAdded) {
-                manager.beginTransaction().remove(this).commit()
+                manager.beginTransaction().remove(this).commitNow()
             }
             super.showNow(manager, tag)
         } catch (e: Exception) {

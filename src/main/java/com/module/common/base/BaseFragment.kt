@@ -201,7 +201,7 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
         // Index 1 is DB. The cast throws if the superclass is not parameterized.
         val cls = (superClass as ParameterizedType).actualTypeArguments[1] as Class<*>
         // Plain inflation is used when DB is the base ViewDataBinding itself or not a binding
-        // type. On that path mBinding is not assigned.
+        // type. On that path mBinding is not assigned, and onDestroyView skips unbinding it.
         if (ViewDataBinding::class.java == cls || !ViewDataBinding::class.java.isAssignableFrom(cls)) {
             return inflater.inflate(getLayoutId(), container, false)
         }
@@ -219,7 +219,7 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
         // Removed before super so the ViewModel stops receiving this fragment's lifecycle events.
         // Both are set up with the view, so a fragment destroyed before it had one skips them.
         lifecycle.removeObserver(mViewModel)
-        mBinding.unbind()
+        if (this::mBinding.isInitialized) mBinding.unbind()
         super.onDestroyView()
     }
 

@@ -26,7 +26,7 @@ BaseQuickAdapter<T, BaseViewHolder>, T> : BaseFragment<VM, DB>() {
         // posted to this new instance reach the observer below.
         mViewModel.liveData = MutableLiveData<Any?>()
         mViewModel.liveData?.observe(viewLifecycleOwner) {
-            onLoadingChanged(true)
+            onLoadingChanged(false)
             // The value must be a MutableList<T> or the cast throws; the page passed is the one
             // the last full page advanced to.
             onDataLoaded(it as MutableList<T>, page)

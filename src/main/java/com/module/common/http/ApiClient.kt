@@ -69,13 +69,16 @@ class ApiClient {
         return ssfFactory
     }
 
+    /** One logging thread for every client this instance builds. */
+    private val logExecutor = Executors.newSingleThreadExecutor()
+
     private fun configureClient(builder: OkHttpClient.Builder): OkHttpClient.Builder {
         // add all config action to builder
         builder.addInterceptor(SignInterceptor(GlobalConfig.get()))
         val logger = LoggingInterceptor.Builder().loggable(false)
             .setLevel(Level.BASIC)
             .log(Log.INFO) //打印的等级
-            .executor(Executors.newSingleThreadExecutor())      // 切换到非主线程
+            .executor(logExecutor)      // 切换到非主线程
             .request("OKHttp")
             .response("OKHttp").build()
 

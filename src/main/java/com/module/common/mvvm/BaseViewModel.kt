@@ -19,6 +19,7 @@ import com.module.common.http.ApiClient
 import enums.ShowType
 import event.BaseResponse
 import event.EventHub
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -121,9 +122,10 @@ abstract class BaseViewModel<API> : ViewModel(), LifecycleObserver {
     coroutineScope {
       try {
         // success runs inside the try, so an ApiException thrown by executeResponse also reaches
-        // error. complete runs on every path.
+        // error. complete runs on every path; a cancelled request reaches no error.
         success(block())
       } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         error(throwable)
       } finally {
         complete()

@@ -36,6 +36,11 @@ class LoginModel : CommonViewModel() {
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        countDownTimer.cancel()
+    }
+
     private fun startCountdown() {
         countDownTimer.start()
     }

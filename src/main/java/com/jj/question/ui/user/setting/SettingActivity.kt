@@ -112,7 +112,7 @@ class SettingActivity : BaseActivity<SettingViewModel, ActivitySettingBinding>()
                 if (uri != null && !TextUtils.isEmpty(uri.path)) {
                     try {
                         val input = getContext().contentResolver.openInputStream(uri)
-                        val bitmap = BitmapFactory.decodeStream(input)
+                        val bitmap = input.use { BitmapFactory.decodeStream(it) }
                         val file = CommonUtils.saveBitmap(bitmap)
                         // The preview and the upload happen only if the saved file exists. An
                         // exception while opening, decoding or saving is printed and dropped with
