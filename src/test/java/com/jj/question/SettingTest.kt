@@ -5,8 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -51,27 +53,40 @@ class SettingTest {
         Manifest.permission.CAMERA)
 
     @Test
-    fun showsTheProfileThenChangesTheAvatarToTheUploadedImage() {
+    fun showsTheProfileThenChangesTheAvatarToATakenOrChosenImage() {
         waitFor { text(setting, R.id.phone_text) == phone }
         assertEquals("用户0007", text(setting, R.id.nickname_text))
         var posted: String? = null
         LiveEventBus.get("change_avatar", String::class.java).observeForever { posted = it }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
-        setting.findViewById<View>(R.id.ll_avatar)!!.performClick()
-        val choices = ShadowDialog.getLatestDialog() as AlertDialog
-        choices.listView.performItemClick(null, 1, 1)
-        val pick = shadowOf(setting).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, pick.intent.action)
-
-        val image = File(setting.cacheDir, "chosen.png")
-        FileOutputStream(image).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
-        waitFor { posted != null }
-        assertTrue(posted!!.startsWith("http://localhost:8686/files/"))
-        TestSupport.userInfo(PaperCache.token).let { assertEquals(posted, it.avatar) }
-        val saved = setting.cacheDir.listFiles()!!.first { it.name.startsWith("avatar_") }
-        assertArrayEquals(saved.readBytes(), TestSupport.download(posted!!))
+        fun upload(choice: Int, action: String, result: (Intent) -> Intent) {
+            posted = null
+            setting.findViewById<View>(R.id.ll_avatar)!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, choice, choice.toLong())
+            val request = shadowOf(setting).nextStartedActivityForResult
+            assertEquals(action, request.intent.action)
+            shadowOf(setting).receiveResult(request.intent, Activity.RESULT_OK, result(request.intent))
+            waitFor { posted != null }
+            assertTrue(posted!!.startsWith("http://localhost:8686/files/"))
+            TestSupport.userInfo(PaperCache.token).let { assertEquals(posted, it.avatar) }
+            val saved = setting.cacheDir.listFiles()!!.filter { it.name.startsWith("avatar_") }.maxBy { it.name }
+            assertArrayEquals(saved.readBytes(), TestSupport.download(posted!!))
+        }
+        // The camera writes its photo to the file behind the content uri that it was handed.
+        upload(0, MediaStore.ACTION_IMAGE_CAPTURE) {
+            val photo = File(setting.externalCacheDir, it.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.lastPathSegment!!)
+            FileOutputStream(photo).use { out -> image(20, 10, Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, out) }
+            Intent()
+        }
+        upload(1, Intent.ACTION_PICK) {
+            val chosen = File(setting.cacheDir, "chosen.png")
+            FileOutputStream(chosen).use { out -> image(8, 8, Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out) }
+            Intent().setData(Uri.fromFile(chosen))
+        }
     }
+
+    private fun image(width: Int, height: Int, color: Int) =
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
 
     @Test
     fun deniedPermissionsOfferTheAppSettings() {
