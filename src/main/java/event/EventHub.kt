@@ -9,16 +9,16 @@ class EventHub {
     /**
      * Each event is created on first access, so events never read cost nothing.
      */
-    val loadingEvent by lazy { SingleLiveEvent<String>() }
-    val messageEvent by lazy { SingleLiveEvent<String?>() }
-    val dismissEvent by lazy { SingleLiveEvent<String>() }
-    val navigateEvent by lazy { SingleLiveEvent<String?>() }
-    val errorEvent by lazy { SingleLiveEvent<String?>() }
-    val successEvent by lazy { SingleLiveEvent<String?>() }
+    val showLoadingEvent by lazy { SingleLiveEvent<String>() }
+    val dismissLoadingEvent by lazy { SingleLiveEvent<String?>() }
+    val toastEvent by lazy { SingleLiveEvent<String>() }
+    val loadingPageEvent by lazy { SingleLiveEvent<String?>() }
+    val emptyEvent by lazy { SingleLiveEvent<String?>() }
+    val netErrorEvent by lazy { SingleLiveEvent<String?>() }
 
     /**
      * These carry no payload; observers react only to the signal itself.
      */
-    val refreshEvent by lazy { SingleLiveEvent<Void?>() }
-    val finishEvent by lazy { SingleLiveEvent<Void?>() }
+    val showContentEvent by lazy { SingleLiveEvent<Void?>() }
+    val finishRefreshEvent by lazy { SingleLiveEvent<Void?>() }
 }

@@ -45,14 +45,14 @@ class NetworkTest {
     private fun record(vm: CommonViewModel): MutableList<String> {
         val events = mutableListOf<String>()
         val hub = vm.uiState
-        hub.loadingEvent.observeForever { events += "loading:$it" }
-        hub.messageEvent.observeForever { events += "dismissLoading" }
-        hub.dismissEvent.observeForever { events += "toast:$it" }
-        hub.navigateEvent.observeForever { events += "loadingPage" }
-        hub.errorEvent.observeForever { events += "emptyPage" }
-        hub.successEvent.observeForever { events += "errorPage:$it" }
-        hub.refreshEvent.observeForever { events += "content" }
-        hub.finishEvent.observeForever { events += "finishRefresh" }
+        hub.showLoadingEvent.observeForever { events += "loading:$it" }
+        hub.dismissLoadingEvent.observeForever { events += "dismissLoading" }
+        hub.toastEvent.observeForever { events += "toast:$it" }
+        hub.loadingPageEvent.observeForever { events += "loadingPage" }
+        hub.emptyEvent.observeForever { events += "emptyPage" }
+        hub.netErrorEvent.observeForever { events += "errorPage:$it" }
+        hub.showContentEvent.observeForever { events += "content" }
+        hub.finishRefreshEvent.observeForever { events += "finishRefresh" }
         return events
     }
 

@@ -197,34 +197,34 @@ abstract class BaseActivity<VM : BaseViewModel<*>, DB : ViewDataBinding> : AppCo
 
     private fun observeViewModel() {
         // 界面相关事件回调
-        mViewModel.uiState.navigateEvent.observe(this) {
+        mViewModel.uiState.loadingPageEvent.observe(this) {
             val pageView = getPageView()
             // Clicks are detached only when no click listener is registered on the page view.
             if (pageView != null && !pageView.hasClickListener()) {
                 detachClicks()
             }
         }
-        mViewModel.uiState.loadingEvent.observe(this) {
+        mViewModel.uiState.showLoadingEvent.observe(this) {
             showLoading(it)
         }
-        mViewModel.uiState.messageEvent.observe(this) {
+        mViewModel.uiState.dismissLoadingEvent.observe(this) {
             dismissLoading()
         }
         // Toast消息
-        mViewModel.uiState.dismissEvent.observe(this) {
+        mViewModel.uiState.toastEvent.observe(this) {
             showToastMessage(it)
         }
-        mViewModel.uiState.errorEvent.observe(this) {
+        mViewModel.uiState.emptyEvent.observe(this) {
             setClickListener(it, mViewModel.retryClickListener)
         }
-        mViewModel.uiState.successEvent.observe(this) {
+        mViewModel.uiState.netErrorEvent.observe(this) {
             setLongClickListener(it, mViewModel.retryClickListener)
         }
-        mViewModel.uiState.refreshEvent.observe(this) {
+        mViewModel.uiState.showContentEvent.observe(this) {
             getPageView()?.clearClickListeners()
         }
         // 结束刷新
-        mViewModel.uiState.finishEvent.observe(this) {
+        mViewModel.uiState.finishRefreshEvent.observe(this) {
             finishRefresh()
         }
     }

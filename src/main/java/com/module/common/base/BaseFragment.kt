@@ -294,31 +294,31 @@ abstract class BaseFragment<VM : BaseViewModel<*>, DB : ViewDataBinding> : Fragm
     private fun observeViewModel() {
         // Bound to the view lifecycle, so observers drop with the view. Re-observing redelivers
         // the latest value.
-        mViewModel.uiState.navigateEvent.observe(viewLifecycleOwner, ::onShowContentEvent)
-        mViewModel.uiState.loadingEvent.observe(viewLifecycleOwner, ::onMsgEvent)
-        mViewModel.uiState.messageEvent.observe(viewLifecycleOwner, ::onDismissLoadingEvent)
-        mViewModel.uiState.dismissEvent.observe(viewLifecycleOwner, ::onToastEvent)
-        mViewModel.uiState.errorEvent.observe(viewLifecycleOwner, ::onErrorEvent)
-        mViewModel.uiState.successEvent.observe(viewLifecycleOwner, ::onNetErrorEvent)
-        mViewModel.uiState.refreshEvent.observe(viewLifecycleOwner, ::onEmptyEvent)
-        mViewModel.uiState.finishEvent.observe(viewLifecycleOwner, ::onFinishRefreshEvent)
+        mViewModel.uiState.loadingPageEvent.observe(viewLifecycleOwner, ::onLoadingPageEvent)
+        mViewModel.uiState.showLoadingEvent.observe(viewLifecycleOwner, ::onMsgEvent)
+        mViewModel.uiState.dismissLoadingEvent.observe(viewLifecycleOwner, ::onDismissLoadingEvent)
+        mViewModel.uiState.toastEvent.observe(viewLifecycleOwner, ::onToastEvent)
+        mViewModel.uiState.emptyEvent.observe(viewLifecycleOwner, ::onEmptyEvent)
+        mViewModel.uiState.netErrorEvent.observe(viewLifecycleOwner, ::onNetErrorEvent)
+        mViewModel.uiState.showContentEvent.observe(viewLifecycleOwner, ::onShowContentEvent)
+        mViewModel.uiState.finishRefreshEvent.observe(viewLifecycleOwner, ::onFinishRefreshEvent)
     }
 
     private fun onFinishRefreshEvent(unit: Void?) {
         finishRefresh()
     }
 
-    private fun onShowContentEvent(msg: String?) {
+    private fun onLoadingPageEvent(msg: String?) {
         val sr = statusView ?: return
         // Clicks are detached only when no listener remains registered.
         if (!sr.hasClickListener()) detachClicks()
     }
 
-    private fun onEmptyEvent(unit: Void?) {
+    private fun onShowContentEvent(unit: Void?) {
         statusView?.clearClickListeners()
     }
 
-    private fun onErrorEvent(msg: String?) {
+    private fun onEmptyEvent(msg: String?) {
         setClickListener(msg, mViewModel.retryClickListener)
     }
 

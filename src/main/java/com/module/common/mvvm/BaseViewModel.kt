@@ -73,12 +73,12 @@ abstract class BaseViewModel<API> : ViewModel(), LifecycleObserver {
       // error then shows.
       if (response.code == 200) {
         block(response)
-        uiState.finishEvent.clear()
+        uiState.finishRefreshEvent.clear()
         when (type) {
           //不需要处理ui最后需要清空监听
-          ShowType.TOAST -> uiState.messageEvent.clear()
+          ShowType.TOAST -> uiState.dismissLoadingEvent.clear()
           ShowType.REPLACE ->
-            if (level < 1) uiState.refreshEvent.clear()
+            if (level < 1) uiState.showContentEvent.clear()
           else -> {}
         }
       } else {
@@ -93,19 +93,19 @@ abstract class BaseViewModel<API> : ViewModel(), LifecycleObserver {
     msg: String = networkErrorText,
     reTry: () -> Unit = {}
   ) {
-    uiState.finishEvent.clear()
+    uiState.finishRefreshEvent.clear()
     when (type) {
       ShowType.TOAST -> {
         if (!TextUtils.isEmpty(msg)) {
-          uiState.dismissEvent.value = msg
+          uiState.toastEvent.value = msg
         }
-        uiState.messageEvent.clear()
+        uiState.dismissLoadingEvent.clear()
       }
 
       ShowType.REPLACE -> {
         if (level <= 1) {
           retryClickListener = View.OnClickListener { reTry() }
-          uiState.successEvent.value = msg
+          uiState.netErrorEvent.value = msg
         }
       }
 
@@ -144,7 +144,7 @@ abstract class BaseViewModel<API> : ViewModel(), LifecycleObserver {
     // dropped.
     if (list != null && list.isNotEmpty()) {
       (liveData as MutableLiveData<Any?>?)?.value = list
-    } else uiState.errorEvent.clear()
+    } else uiState.emptyEvent.clear()
   }
 
   /**
@@ -164,8 +164,8 @@ abstract class BaseViewModel<API> : ViewModel(), LifecycleObserver {
     // onError. The default level is -1.
     if (level <= 1) {
       when (type) {
-        ShowType.TOAST -> uiState.loadingEvent.value = msg
-        ShowType.REPLACE -> uiState.navigateEvent.clear()
+        ShowType.TOAST -> uiState.showLoadingEvent.value = msg
+        ShowType.REPLACE -> uiState.loadingPageEvent.clear()
         else -> {}
       }
     }
