@@ -124,7 +124,7 @@ class LoginActivity : BaseActivity<LoginModel, ActivityLoginBinding>() {
             MainActivity.start(getActivity())
             getActivity().finish()
         }
-        mViewModel.loginSuccessEvent.observe(this) { success ->
+        mViewModel.codeSentEvent.observe(this) {
             ToastUtils.showShort("发送成功")
         }
         mViewModel.countdownEvent.observe(this) { number ->

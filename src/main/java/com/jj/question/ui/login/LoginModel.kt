@@ -14,7 +14,7 @@ import params.RequestParams
 class LoginModel : CommonViewModel() {
     val userLiveData = MutableLiveData<LoginResult>()
     val countdownEvent = SingleLiveEvent<Long>()
-    val loginSuccessEvent = SingleLiveEvent<Boolean>()
+    val codeSentEvent = SingleLiveEvent<Boolean>()
     val captchaBitmapEvent = SingleLiveEvent<Bitmap>()
     /**
      * Set when a captcha image loads. getAuthCode sends whichever id arrived last, and it stays
@@ -69,7 +69,7 @@ class LoginModel : CommonViewModel() {
                 map.put("captcha", answer)
                 api.sendAuthCode(toRequestBody(map))
             }, success = {
-                loginSuccessEvent.value = true
+                codeSentEvent.value = true
                 startCountdown()
             },
             complete = {},
