@@ -23,7 +23,7 @@ class SplashActivity : BaseActivity<CommonViewModel, ActivitySplashBinding>() {
             return splashActivity.self
         }
 
-        private fun navigateToMain(splashActivity: SplashActivity) {
+        private fun navigateNext(splashActivity: SplashActivity) {
             splashActivity.navigateNext()
         }
     }
@@ -64,7 +64,7 @@ class SplashActivity : BaseActivity<CommonViewModel, ActivitySplashBinding>() {
             if (result.isSuccess) {
                 // The agreement dialog blocks navigation until the user confirms or cancels.
                 if(PaperCache.isAgreed){
-                    SplashActivity.navigateToMain(this@SplashActivity)
+                    SplashActivity.navigateNext(this@SplashActivity)
                 }else{
                     AgreementDialog().also {dialog ->
                         dialog.showNow(getSelf(this@SplashActivity).supportFragmentManager, "agreement")
@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity<CommonViewModel, ActivitySplashBinding>() {
                                 // The consent is stored before navigating, so later launches skip
                                 // the dialog.
                                 PaperCache.isAgreed = true
-                                SplashActivity.navigateToMain(this@SplashActivity)
+                                SplashActivity.navigateNext(this@SplashActivity)
                             }
                             override fun onCancel() {
                                 this@SplashActivity.finish()
