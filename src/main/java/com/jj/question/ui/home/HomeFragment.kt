@@ -97,8 +97,8 @@ class HomeFragment : BaseFragment<HomeViewModel, HomeFragmentBinding>() {
             resultDialog.setOnConfirmListener(object : ResultDialog.ResultListener {
                 // The confirm hands back the next question. Binding it also replaces explain and
                 // questionId.
-                override fun onConfirm(answer: QuestionResponse.Data.Question) {
-                    bindQuestion(answer)
+                override fun onConfirm(question: QuestionResponse.Data.Question) {
+                    bindQuestion(question)
                 }
             })
         }
